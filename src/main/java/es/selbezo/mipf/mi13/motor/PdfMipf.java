@@ -1550,8 +1550,8 @@ public class PdfMipf {
                 		Mipfj.getEspera().pause();
                 		
                 		setFile(PdfMipfb.seleccionarFicheroParaGuardar(Mipfj.getFrame(), 
-		        				"Seleccione un nombre para el fichero PDF.", sDescExt, 
-		        				sExtDeFichs, sRuta, sExtFich, null, sNombre));
+		        				"Seleccione un nombre para el fichero PDF.", sExtDeFichs, 
+		        				sDescExt, sNombre, null, null, sRuta));
                 		
                 		Mipfj.getEspera().resume();
                 		
