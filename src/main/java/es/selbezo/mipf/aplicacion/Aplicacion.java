@@ -63,7 +63,6 @@ public class Aplicacion {
 
 	private static IMotor motorReglas = null;
 	private static String mPathMotorJar = null;
-	private static boolean ecr = false;
 	private static Configuracion configuracion = null;
 	private static ResourceBundle mResource = null;
 
@@ -88,12 +87,11 @@ public class Aplicacion {
 		return mResource;
 	}
 
+	/**
+	 * Modo ECR, que el usuario da al arrancar con -Dmipf.ecr=true.
+	 */
 	public static boolean isECR() {
-		return ecr;
-	}
-
-	public static void setECR(boolean valor) {
-		ecr = valor;
+		return Boolean.getBoolean("mipf.ecr");
 	}
 
 	public static Configuracion configuracion() {

@@ -76,7 +76,8 @@ public class AEATHerramientas {
 
 	/**
 	 * Abre el fichero con el programa dado.
-	 * @return false si el programa no existe
+	 * @return false si no se ha dado programa
+	 * @throws Exception si el programa no se puede arrancar
 	 */
 	public static boolean abrirVisor(String programa, String fichero) throws Exception {
 		if (programa == null || programa.trim().length() == 0) return false;

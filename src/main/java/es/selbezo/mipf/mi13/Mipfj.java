@@ -12,7 +12,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Arranque del programa. Con un fichero de entrada es el módulo de impresión:
+ * Arranque del programa. Sólo con el código de impresión abre la ventana principal; con un
+ * fichero de entrada es el módulo de impresión:
  * <pre>Mipfj código E=entrada P=pdf R=resultado V=S|N</pre>
  * donde el código es uno de JMotorImpresion.PRN_* (modelo y modo de impresión), E el fichero de la
  * declaración, P el PDF ("*[E]" el nombre de la entrada, "***" la carpeta impres), R el fichero de
@@ -35,7 +36,24 @@ public class Mipfj {
 	private static boolean bImprimirBorrador = false;
 
 	public static void main(String[] args) {
-		System.exit(ejecutar(args));
+		if (args.length == 1 && args[0].matches("[0-9]+")) {
+			iniciar(Integer.parseInt(args[0]));
+			javax.swing.SwingUtilities.invokeLater(() -> {
+				frame = new Mipf(Integer.parseInt(args[0]));
+				espera = frame.new VentanaEspera();
+				frame.setVisible(true);
+			});
+		} else {
+			System.exit(ejecutar(args));
+		}
+	}
+
+	/**
+	 * Toma el modelo del código de impresión y apunta la aplicación al jar del motor.
+	 */
+	private static void iniciar(int codigo) {
+		setiModelo(codigo / 10);
+		Aplicacion.setMPathMotorJar(AEATHerramientas.obtenerDirectorioBase(Mipfj.class) + "/motor/motorMipf" + Constantes.getEjercicioString() + ".jar");
 	}
 
 	/**
@@ -46,8 +64,7 @@ public class Mipfj {
 		try {
 			if (args.length == 0) throw new AnalizarLineaComandoException("Falta el código de impresión");
 			int codigo = Integer.parseInt(args[0]);
-			setiModelo(codigo / 10);
-			Aplicacion.setMPathMotorJar(AEATHerramientas.obtenerDirectorioBase(Mipfj.class) + "/motor/motorMipf" + Constantes.getEjercicioString() + ".jar");
+			iniciar(codigo);
 			AnalizarLineaComandos acl = new AnalizarLineaComandos(Arrays.asList(args).subList(1, args.length), PARAMETROS);
 			for (String parametro : PARAMETROS) acl.getParametro(parametro);
 			Constantes.setEsModuloDeImpresion(true);

@@ -1171,6 +1171,7 @@ public class PdfMipf {
             EstructuraDatosParaImpresion impresion=new EstructuraDatosParaImpresion(gTransmision, getMotorParaImpresion());
 
             impresion.inicializarClase(this, titular,tipoDeclaracion);
+            impresion.setLineaDeComandos(java.util.Collections.singletonMap("V", "N"));
 
             boolean bEnviar = impresion.reglasDeValidacion(sFichero);           
             // When the validation rules fail and printing with errors is not allowed, every path
