@@ -4,8 +4,17 @@
  */
 package com.aeat.Configuracion;
 
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Tablas anidadas en una tabla de la configuración, en el orden del fichero.
+ */
 public class RegRelacionada {
-	public List<String> getTablaRelacionada() { throw new UnsupportedOperationException("pendiente"); }
+
+	final List<String> tablasRelacionadas = new ArrayList<String>();
+
+	public List<String> getTablaRelacionada() {
+		return tablasRelacionadas;
+	}
 }

@@ -4,6 +4,20 @@
  */
 package com.aeat.Configuracion;
 
+/**
+ * Tabla de la configuración del motor: su identificador y su nivel (0 = la raíz).
+ */
 public class RegTabla {
-	public String getIdTabla() { throw new UnsupportedOperationException("pendiente"); }
+
+	private final String idTabla;
+	final int nivel;
+
+	RegTabla(String idTabla, int nivel) {
+		this.idTabla = idTabla;
+		this.nivel = nivel;
+	}
+
+	public String getIdTabla() {
+		return idTabla;
+	}
 }
