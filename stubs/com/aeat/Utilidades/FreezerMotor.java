@@ -5,11 +5,42 @@
 package com.aeat.Utilidades;
 
 import com.aeat.motorreglas.Motor.IMotor;
+import com.aeat.motorreglas.Motor.MotorReglas;
 
+/**
+ * Congela el motor mientras se cargan partidas: el motor sigue escribiéndolas, pero no las anota
+ * como modificadas. Cada FreezerMotor cuenta una sola vez, y el motor sigue congelado mientras
+ * quede alguno sin liberar.
+ */
 public class FreezerMotor {
-	public FreezerMotor(IMotor motor) { }
-	public void freeze() { throw new UnsupportedOperationException("pendiente"); }
-	public void freezeCompleto() { throw new UnsupportedOperationException("pendiente"); }
-	public boolean isFreezed() { throw new UnsupportedOperationException("pendiente"); }
-	public void unfreeze() { throw new UnsupportedOperationException("pendiente"); }
+
+	private final IMotor motor;
+	private boolean congelado;
+
+	public FreezerMotor(IMotor motor) {
+		this.motor = motor;
+	}
+
+	public void freeze() {
+		cambiar(true);
+	}
+
+	/** Sin reglas que disparar, congelar del todo es lo mismo que congelar. */
+	public void freezeCompleto() {
+		cambiar(true);
+	}
+
+	public boolean isFreezed() {
+		return congelado;
+	}
+
+	public void unfreeze() {
+		cambiar(false);
+	}
+
+	private void cambiar(boolean congelar) {
+		if (congelado == congelar) return;
+		congelado = congelar;
+		if (motor instanceof MotorReglas) ((MotorReglas) motor).congelar(congelar);
+	}
 }
