@@ -20,7 +20,7 @@ import org.w3c.dom.Document;
 public class AEATHerramientas {
 
 	public static Document documento(InputStream entrada) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(entrada);
+		return DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().parse(entrada);
 	}
 
 	/**
