@@ -6,29 +6,182 @@ package com.aeat.GestionFicheros.Importacion.BOE;
 
 import com.aeat.Configuracion.RegEntrada;
 import com.aeat.Configuracion.RegError;
+import com.aeat.GestionFicheros.GestorFicheros;
 import com.aeat.GestionFicheros.IGestorFicheros;
 import com.aeat.GestionFicheros.GestorTraducciones.BOE.GestorTraduccionesBOE;
 import com.aeat.Utilidades.ExceptionMotor;
+import com.aeat.Utilidades.FuncionesUtiles;
+import com.aeat.Utilidades.LectorFicherosPlanos;
 import com.aeat.motorreglas.Motor.IMotor;
 import com.aeat.tipos.TipoDatosCampoValor;
+import com.aeat.tipos.TipoDatosCampos;
 import com.aeat.tipos.TipoDatosTabla;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Carga en el motor los registros de un fichero de declaración: cada registro de página se corta
+ * en sus campos (nombre y valor tal como viene) y se pasa a registroNuevo. Un registro que falla
+ * con una excepción se anota con el error EREGIMP.
+ */
 public class ReglasValidacion {
-	public ReglasValidacion(IGestorFicheros gestor, IMotor motor) { }
-	public boolean reglasDeValidacion(String fichero) { throw new UnsupportedOperationException("pendiente"); }
-	protected boolean esValorPorDefecto(String valor, RegEntrada entrada) { throw new UnsupportedOperationException("pendiente"); }
-	protected boolean registroNuevo(TipoDatosTabla tabla, TipoDatosTabla tablaFijos, List<TipoDatosCampoValor> lista) throws ExceptionMotor { throw new UnsupportedOperationException("pendiente"); }
-	protected IMotor getPrvMotor() { throw new UnsupportedOperationException("pendiente"); }
-	protected GestorTraduccionesBOE getGestorBOE() { throw new UnsupportedOperationException("pendiente"); }
-	public GestorTraduccionesBOE getGestorBoe() { throw new UnsupportedOperationException("pendiente"); }
-	protected IGestorFicheros getGestorFichero() { throw new UnsupportedOperationException("pendiente"); }
-	public List<RegError> getListaErrores() { throw new UnsupportedOperationException("pendiente"); }
-	protected void abrirFichero(String fichero) { throw new UnsupportedOperationException("pendiente"); }
-	protected String lineaSiguiente() { throw new UnsupportedOperationException("pendiente"); }
-	protected void cerrarFichero() { throw new UnsupportedOperationException("pendiente"); }
-	protected boolean establecerPartida(String partida, String valor) { throw new UnsupportedOperationException("pendiente"); }
-	protected String formateaValor(String valor, Map<String, String> infoCampo) { throw new UnsupportedOperationException("pendiente"); }
+
+	private final IGestorFicheros gestor;
+	private final IMotor motor;
+	private final ArrayList<RegError> listaErrores = new ArrayList<RegError>();
+	private LectorFicherosPlanos lector = null;
+
+	public ReglasValidacion(IGestorFicheros gestor, IMotor motor) {
+		this.gestor = gestor;
+		this.motor = motor;
+	}
+
+	/**
+	 * @return false si algún registro no se carga o no pasa registroNuevo
+	 */
+	public boolean reglasDeValidacion(String fichero) {
+		boolean resultado = true;
+		String pasoARegistro = "";
+		try {
+			abrirFichero(fichero);
+			String linea = lineaSiguiente();
+			cerrarFichero();
+			for (RegistroBOE registro : RegistroBOE.trocea(linea == null ? "" : linea, getGestorBOE())) {
+				if (registro.tabla == null) throw new IllegalArgumentException("Registro sin constante conocida en la posición " + (registro.posicion + 1));
+				pasoARegistro = registro.tabla.getPropiedadesTabla().get("CONSTANTE");
+				List<TipoDatosCampoValor> lista = new ArrayList<TipoDatosCampoValor>();
+				for (TipoDatosCampos campo : registro.tabla.getCampos()) {
+					Map<String, String> propiedades = campo.getPropiedadesCampos();
+					lista.add(new TipoDatosCampoValor(propiedades.get("NOMBRE"), RegistroBOE.valor(registro.texto, propiedades)));
+				}
+				((GestorFicheros) gestor).addImportado(pasoARegistro);
+				resultado = registroNuevo(registro.tabla, null, lista) && resultado;
+			}
+		} catch (Exception e) {
+			// También la ClassCastException de registroNuevo cuando lo que falla no es una ExceptionMotor
+			FuncionesUtiles.muestraAviso("Error al cargar el registro " + pasoARegistro + ": " + e);
+			RegError error = new RegError();
+			error.setIdError("EREGIMP");
+			error.setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONESPECIAL");
+			gestor.addError("1", error);
+			listaErrores.add(error);
+			return false;
+		}
+		return resultado;
+	}
+
+	/**
+	 * Escribe en el motor los campos del registro que no se ignoran.
+	 */
+	protected boolean registroNuevo(TipoDatosTabla tabla, TipoDatosTabla tablaFijos, List<TipoDatosCampoValor> lista) throws ExceptionMotor {
+		for (TipoDatosCampoValor campoValor : lista) {
+			Map<String, String> infoCampo = getGestorBOE().getCampo(campoValor.getNombreCampo());
+			if ("Ignora".equalsIgnoreCase(infoCampo.get("ACCION"))) continue;
+			if (!establecerPartida(campoValor.getNombreCampo(), formateaValor(campoValor.getValor(), infoCampo))) return false;
+		}
+		return true;
+	}
+
+	/**
+	 * @return si el valor es el de por defecto de la entrada: su DEFECTO, o "0" en las numéricas
+	 *         (comparando el número) y "" en las demás
+	 */
+	protected boolean esValorPorDefecto(String valor, RegEntrada entrada) {
+		Object defecto = entrada.getPropiedad("DEFECTO");
+		String tipo = entrada.getTipoDato();
+		boolean numerica = tipo.equalsIgnoreCase("ENTERO") || tipo.equalsIgnoreCase("DOBLE") || tipo.equalsIgnoreCase("BIGDECIMAL");
+		if (defecto == null) defecto = numerica ? "0" : "";
+		if (!numerica) return valor.equals(defecto.toString());
+		try {
+			return new BigDecimal(valor).compareTo(new BigDecimal(defecto.toString())) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Escribe la partida en el motor salvo que el valor sea el de por defecto de su entrada.
+	 * @return false si el motor no la acepta
+	 */
+	protected boolean establecerPartida(String partida, String valor) {
+		try {
+			RegEntrada entrada = getPrvMotor().getGestorConfiguracion().getEntrada(partida);
+			if (entrada != null && esValorPorDefecto(valor, entrada)) return true;
+			getPrvMotor().establecerPartida(partida, valor);
+			return true;
+		} catch (Exception e) {
+			FuncionesUtiles.muestraAviso("Error al establecer la partida " + partida + ": " + e);
+			return false;
+		}
+	}
+
+	/**
+	 * Pasa un valor de la forma del BOE a la del motor. Los campos Num y NumSigno son números de
+	 * DECIMALES decimales sin coma, con una N delante si son negativos: "0000000012345" con 2
+	 * decimales da "123.45" y "N000000012345" "-123.45", "0002013" sin decimales "2013". Los demás
+	 * pierden los blancos del final.
+	 */
+	protected String formateaValor(String valor, Map<String, String> infoCampo) {
+		if (valor == null) return null;
+		String tipo = infoCampo == null ? null : infoCampo.get("TIPODATO");
+		if (!"Num".equalsIgnoreCase(tipo) && !"NumSigno".equalsIgnoreCase(tipo)) return valor.stripTrailing();
+		String cifras = valor.trim();
+		boolean negativo = cifras.startsWith("N");
+		if (negativo) cifras = cifras.substring(1);
+		if (cifras.length() == 0) cifras = "0";
+		int decimales = infoCampo.get("DECIMALES") == null ? 0 : Integer.parseInt(infoCampo.get("DECIMALES"));
+		BigDecimal numero = new BigDecimal(cifras).movePointLeft(decimales);
+		return (negativo ? numero.negate() : numero).toPlainString();
+	}
+
+	protected void abrirFichero(String fichero) {
+		try {
+			lector = new LectorFicherosPlanos();
+			lector.abrirFichero(fichero);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("No se puede abrir " + fichero, e);
+		}
+	}
+
+	/**
+	 * @return la línea siguiente sin su salto, o null al final del fichero
+	 */
+	protected String lineaSiguiente() {
+		try {
+			return lector.lineaSiguiente();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	protected void cerrarFichero() {
+		try {
+			lector.cerrarFichero();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	protected IMotor getPrvMotor() {
+		return motor;
+	}
+
+	protected GestorTraduccionesBOE getGestorBOE() {
+		return RegistroBOE.traducciones(gestor);
+	}
+
+	public GestorTraduccionesBOE getGestorBoe() {
+		return getGestorBOE();
+	}
+
+	protected IGestorFicheros getGestorFichero() {
+		return gestor;
+	}
+
+	public List<RegError> getListaErrores() {
+		return listaErrores;
+	}
 }

@@ -5,15 +5,60 @@
 package com.aeat.GestionFicheros.Importacion.BOE;
 
 import com.aeat.Configuracion.RegError;
+import com.aeat.GestionFicheros.GestorFicheros;
 import com.aeat.GestionFicheros.IGestorFicheros;
 import com.aeat.GestionFicheros.GestorTraducciones.BOE.GestorTraduccionesBOE;
 
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Validación de la estructura de una declaración: las páginas siguen el orden de las tablas de
+ * las traducciones (error EESTORD). Da además el listado de secuencias: la clave de cada registro
+ * (su constante) seguida del registro, y "&lt;FIRMA&gt;" seguida de la firma si la hay.
+ */
 public class ValidacionEstructura {
-	public ValidacionEstructura(IGestorFicheros gestor, GestorTraduccionesBOE gt) { }
-	public boolean validaEstructura(String fichero) { throw new UnsupportedOperationException("pendiente"); }
-	public List<RegError> getListaErrores() { throw new UnsupportedOperationException("pendiente"); }
-	public boolean getSuperoNumeroMaximoErrores() { throw new UnsupportedOperationException("pendiente"); }
-	public List<String> getListadoSecuencias() { throw new UnsupportedOperationException("pendiente"); }
+
+	private final IGestorFicheros gestor;
+	private final ArrayList<RegError> errores = new ArrayList<RegError>();
+	private final List<String> listadoSecuencias = new ArrayList<String>();
+
+	public ValidacionEstructura(IGestorFicheros gestor, GestorTraduccionesBOE gt) {
+		this.gestor = gestor;
+	}
+
+	public boolean validaEstructura(String fichero) throws Exception {
+		String linea = RegistroBOE.linea(((GestorFicheros) gestor).getContenido(fichero));
+		List<?> tablas = RegistroBOE.traducciones(gestor).getTablas();
+		int ordenAnterior = -1;
+		for (RegistroBOE registro : RegistroBOE.trocea(linea, RegistroBOE.traducciones(gestor))) {
+			if (registro.tabla == null) continue;
+			int orden = tablas.indexOf(registro.tabla);
+			if (orden < ordenAnterior && errores.size() < ((GestorFicheros) gestor).getMaxErrores()) {
+				RegError error = new RegError();
+				error.setIdError("EESTORD");
+				errores.add(error);
+			}
+			ordenAnterior = orden;
+			listadoSecuencias.add(registro.tabla.getPropiedadesTabla().get("CONSTANTE"));
+			listadoSecuencias.add(registro.texto);
+		}
+		if (RegistroBOE.firma(linea).length() > 0) {
+			listadoSecuencias.add(RegistroBOE.FIRMA);
+			listadoSecuencias.add(RegistroBOE.firma(linea));
+		}
+		return errores.isEmpty();
+	}
+
+	public List<RegError> getListaErrores() {
+		return errores;
+	}
+
+	public boolean getSuperoNumeroMaximoErrores() {
+		return errores.size() >= ((GestorFicheros) gestor).getMaxErrores();
+	}
+
+	public List<String> getListadoSecuencias() {
+		return listadoSecuencias;
+	}
 }
