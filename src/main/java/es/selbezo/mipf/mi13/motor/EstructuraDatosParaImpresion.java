@@ -2586,12 +2586,10 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			}
 		}
 
-		// The new last digit is the old one plus (old + desp + 1). With ERRORVC ending in 2, desp
-		// 0 gives a suffix of 5 and desp 1 gives 6. If the digit cannot be parsed, the error is
-		// shown and ERRORVC is registered unchanged.
+		// If the digit cannot be parsed, the error is shown and ERRORVC is registered unchanged.
 		try {
 			posicionVerificacion = String.valueOf(Integer.parseInt(ultimosChrs(errorVerifica, 1)) + desp + 1);
-			errorVerifica = errorVerifica.substring(0, errorVerifica.length() - 1) + String.valueOf(Integer.valueOf(ultimosChrs(errorVerifica, 1)).intValue() + Integer.valueOf(posicionVerificacion).intValue());
+			errorVerifica = errorVerifica.substring(0, errorVerifica.length() - 1) + posicionVerificacion;
 		}
 		catch(Exception e){
 			FuncionesUtiles.muestraError(e);
