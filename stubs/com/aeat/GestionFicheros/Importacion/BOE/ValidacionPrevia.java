@@ -45,6 +45,7 @@ public class ValidacionPrevia {
 		for (RegistroBOE registro : RegistroBOE.trocea(linea, RegistroBOE.traducciones(gestor))) {
 			if (registro.tabla == null) {
 				addError("EPRECTE", null);
+				continue;
 			}
 			String constante = registro.tabla.getPropiedadesTabla().get("CONSTANTE");
 			String longitud = registro.tabla.getPropiedadesTabla().get("LONGITUD");
