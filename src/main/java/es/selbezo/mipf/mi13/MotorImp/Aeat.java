@@ -271,10 +271,10 @@ public class Aeat
             //Los identificadores
             String idp = pCampo681;
             String idp2 = pCampo4;
-            // Keeps the last two characters of pCampo681. Shorter input throws, and the method
-            // returns the X string.
+            // Keeps the last two characters of each identifier. Shorter input throws, and the
+            // method returns the X string.
             idp = idp.substring(idp.length()-2);
-            idp2 = idp2.substring(idp.length()-2);
+            idp2 = idp2.substring(idp2.length()-2);
 
 
             campo1=campo1+idp;
@@ -456,9 +456,9 @@ public class Aeat
         {
             length = Integer.parseInt(pLong);
 
-            // Keeps strings up to length+1 characters. With "10", an 11-character string stays
-            // whole and a 12-character one becomes 10 characters plus "...".
-            if (pCadena.length() <= length+1)
+            // Keeps strings up to length characters. With "10", an 11-character string becomes
+            // 10 characters plus "...".
+            if (pCadena.length() <= length)
                 return pCadena;
 
             return  pCadena.substring( 0,length)+"...";
