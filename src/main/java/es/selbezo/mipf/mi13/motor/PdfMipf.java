@@ -496,9 +496,8 @@ public class PdfMipf {
 	            sAux = (String)fn.formatearDesdeMotor(sCadena2);        		
         	}
         }
-        // The padding width is measured on the raw sCadena2, not on the formatted text placed
-        // after it.
-        int blancos = nLongitud - (sCadena1.length() + sCadena2.length());
+        // The padding fills nLongitud with sCadena1 and the formatted text placed after it.
+        int blancos = nLongitud - (sCadena1.length() + sAux.length());
             	
         IFormateadorHaciaMotor fn = new FormateadorRellenarCadenaConCaracterDefinido(' ', blancos);        	
         sSalida = sCadena1 + fn.formatearHaciaMotor(sSalida) + sAux;      
