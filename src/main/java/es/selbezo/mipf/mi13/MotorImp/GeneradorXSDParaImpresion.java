@@ -67,10 +67,11 @@ public class GeneradorXSDParaImpresion {
 			GestorConfiguracionXML gc = (GestorConfiguracionXML)iMotor.getGestorPrincipal().getClass("ClaseGestorConfiguracion");
 
 			// Abro fichero
-			String rutaYnombreFichero = Mipf.class.getResource("/es/selbezo/mipf/mi" + Constantes.getEjer() +  "/MotorImp/MIPF" + Constantes.getEjercicioString() + ".xsd").toString().replace("/bin/", "/src/").replace("file:/", "");
-			// The schema is written into the source tree: the compiled resource URL gets /bin/
-			// swapped for /src/ and the file: prefix removed. The resource must already exist, or
-			// getResource returns null and the whole run fails in the catch.
+			String rutaYnombreFichero = Mipf.class.getResource("/es/selbezo/mipf/mi" + Constantes.getEjer() +  "/MotorImp/MIPF" + Constantes.getEjercicioString() + ".xsd").toString().replace("/bin/main/java/", "/src/main/resources/").replace("/bin/", "/src/").replaceFirst("^file:/(?=\\w:)|^file:", "");
+			// The schema is written into the source tree: the compiled resource URL gets /bin/main/java/
+			// (Maven) swapped for /src/main/resources/, or /bin/ (Eclipse) for /src/, and the file:
+			// prefix removed, with the slash before a Windows drive letter. The resource must already
+			// exist, or getResource returns null and the whole run fails in the catch.
 			FileWriterAEAT xsd = new FileWriterAEAT(new File(rutaYnombreFichero));
 
 			// Escribo comienzo

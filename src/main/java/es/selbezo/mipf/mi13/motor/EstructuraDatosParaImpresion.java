@@ -1020,7 +1020,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			boolean esFisica = FuncionesUtiles.nifFisica(nif);
 			String apesrazpon = getPrvMotor().obtenerPartidaString("APES_RAZON").trim();
 			if (apesrazpon.length() < 2){
-				addError("APES_RAZON");
+				addError("APES_RAZON",1);
 				resultado = false;
 			}
 			else{
@@ -1566,11 +1566,9 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 				tmpPOR = obtenerPartidaLongSinDecimales( "ZPOR" + i);
 				tmpCUOTA = obtenerPartidaLongSinDecimales( "ZCUOTA" + i);
 
-				// The int 0 given to divide is BigDecimal.ROUND_UP, so the quotient is rounded
-				// away from zero to scale 0, and the setScale after it changes nothing. Example:
-				// ZBI 1001 and ZPOR 2100 give 2102100 / 10000 = 210.21, so the expected cuota is
-				// 211.
-				long cuota = new BigDecimal(tmpBI).multiply(new BigDecimal(tmpPOR), MathContext.UNLIMITED).divide(new BigDecimal(10000),0).setScale(0, RoundingMode.HALF_UP).longValueExact();
+				// The exact quotient is rounded half up to scale 0. Example: ZBI 1001 and ZPOR 2100
+				// give 2102100 / 10000 = 210.21, so the expected cuota is 210.
+				long cuota = new BigDecimal(tmpBI).multiply(new BigDecimal(tmpPOR), MathContext.UNLIMITED).divide(new BigDecimal(10000)).setScale(0, RoundingMode.HALF_UP).longValueExact();
 				// A positive base is checked against the band only when the declared cuota is also
 				// positive. A zero or negative cuota skips the check.
 				if (tmpBI > 0) {
@@ -1630,7 +1628,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			}
 
 			long tmpIMPPAGOFRACCIONADO = obtenerPartidaLongSinDecimales("Z40");
-			// This step rounds HALF_UP, unlike the cuota per rate. Z38 10001 at Z39 2000 gives
+			// This step rounds HALF_UP, like the cuota per rate. Z38 10001 at Z39 2000 gives
 			// 2000.2, so 2000, and Z40 is accepted within 10000 either side.
 			long tmpt = new BigDecimal(tmpCUOABO).multiply(new BigDecimal(tmpPCTPAGOFRACCIONADO), MathContext.UNLIMITED).divide(new BigDecimal(10000),0,RoundingMode.HALF_UP).longValueExact();
 			if ((tmpIMPPAGOFRACCIONADO > (tmpt+10000)) || (tmpIMPPAGOFRACCIONADO < (tmpt-10000))){
@@ -2334,7 +2332,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 
 			// A zero code or no match writes "0" to MUNICIPIO_INE_ plus the last character of the
 			// field name.
-			if (Double.parseDouble(osDatosEntrada.trim()) != 0) res = select("MUNICIPIOS",osDatosEntrada.trim(),"NOMBRE","CODINE");
+			if (Double.parseDouble(osDatosEntrada.trim()) != 0) res = select("MUNICIPIOS",osDatosEntrada.trim(),"CODINE","NOMBRE");
 			if ((res == null) || (res.length() == 0)) res = "0";
 
 
@@ -2586,11 +2584,11 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			}
 		}
 
-		// The new last digit is the old one plus (old + desp + 1). With ERRORVC ending in 2, desp
-		// 0 gives a suffix of 5 and desp 1 gives 6. If the digit cannot be parsed, the error is
-		// shown and ERRORVC is registered unchanged.
+		// The new last digit is the old one plus desp + 1. With ERRORVC ending in 2, desp 0 gives
+		// a suffix of 3 and desp 1 gives 4. If the digit cannot be parsed, the error is shown and
+		// ERRORVC is registered unchanged.
 		try {
-			posicionVerificacion = String.valueOf(Integer.parseInt(ultimosChrs(errorVerifica, 1)) + desp + 1);
+			posicionVerificacion = String.valueOf(desp + 1);
 			errorVerifica = errorVerifica.substring(0, errorVerifica.length() - 1) + String.valueOf(Integer.valueOf(ultimosChrs(errorVerifica, 1)).intValue() + Integer.valueOf(posicionVerificacion).intValue());
 		}
 		catch(Exception e){
@@ -2702,7 +2700,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			FileWriterAEAT ffff = new FileWriterAEAT("c:/errores.txt");
 
 			boolean dibuja = true;
-			int posi = nnn.indexOf("public static void main(String[] args){");
+			int posi = nnn.indexOf("public static void main(String args[]){");
 			String dat = nnn.substring(0, posi);
 			String dibuja2 = "";
 			while (posi > -1) {
