@@ -3,6 +3,8 @@ package es.selbezo.mipf.mi13.MotorImp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Reglas de las funciones de Aeat que usa el diseño de impresión JMI.
@@ -40,5 +42,24 @@ class AeatTest {
 				Aeat.financiero1("1303123456785", "130", "2T", "0", "0", "-10", null));
 		assertEquals("Ejemplar para el interesado", Aeat.traducePiePag("pie.ejemplar.interesado"));
 		assertEquals("pie.no.existe", Aeat.traducePiePag("pie.no.existe"));
+	}
+
+	@Test
+	void financiero2TerminaConLosDosUltimosCaracteresDeCadaIdentificador() {
+		String campo = Aeat.financiero2("0000000012", "2013", null, "100.00", "0", "150.25", "", "");
+		assertEquals(40, campo.length());
+		assertEquals("1213", campo.substring(36));
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "0123456789, 0123456789", "0123456789A, 0123456789..." })
+	void truncaCortaLoQuePasaDelLimite(String cadena, String esperado) {
+		assertEquals(esperado, Aeat.trunca(cadena, "10"));
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "28, MADRID", "99, " })
+	void provinciaDaElNombreDelCodigo(String codigo, String nombre) {
+		assertEquals(nombre, Aeat.provincia(codigo));
 	}
 }
