@@ -1,5 +1,6 @@
 package es.selbezo.mipf.mi13;
 
+import com.aeat.param.AnalizarLineaComandoException;
 import com.aeat.param.AnalizarLineaComandos;
 
 import es.selbezo.mipf.aplicacion.Aplicacion;
@@ -127,21 +128,30 @@ public class Mipf extends JFrame {
 		try {
 			File resultado = File.createTempFile("mipf", ".txt");
 			resultado.deleteOnExit();
-			AnalizarLineaComandos acl = new AnalizarLineaComandos(Arrays.asList("E=" + elegido.getPath(),
-					"P=*[E]", "R=" + resultado.getPath(), "V=S"), Arrays.asList("E", "P", "R", "V"));
-			if (new PdfMipfMI().imprimirFichero(codigo, elegido.getPath(), null, acl)) {
+			if (cargar(codigo, elegido.getPath(), resultado.getPath())) {
 				fichero = elegido;
 				estado.setText("Declaración cargada: " + elegido.getName());
 			} else {
 				fichero = null;
 				estado.setText(" ");
 				JOptionPane.showMessageDialog(this, "La declaración tiene errores:\n"
-						+ new String(Files.readAllBytes(resultado.toPath()), Charset.defaultCharset()), getTitle(), JOptionPane.ERROR_MESSAGE);
+						+ new String(Files.readAllBytes(resultado.toPath()), Charset.forName("ISO-8859-1")), getTitle(), JOptionPane.ERROR_MESSAGE);
 			}
 		} catch (Exception e) {
 			AEATLogger.getLogger().fatal("", e);
 			JOptionPane.showMessageDialog(this, "No se pudo abrir la declaración: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * Valida la declaración y la carga en el motor de la aplicación como el módulo de impresión
+	 * con V=S.
+	 * @param resultado fichero en el que quedan los errores
+	 * @return false si tiene errores
+	 */
+	static boolean cargar(int codigo, String fichero, String resultado) throws AnalizarLineaComandoException {
+		AnalizarLineaComandos acl = new AnalizarLineaComandos(Arrays.asList("E=" + fichero, "P=*[E]", "R=" + resultado, "V=S"), Mipfj.PARAMETROS);
+		return new PdfMipfMI().imprimirFichero(codigo, fichero, null, acl);
 	}
 
 	private void imprimir() {
@@ -152,7 +162,7 @@ public class Mipf extends JFrame {
 		try {
 			List<List<String>> ficheros = new PdfMipf().obtenerFicheros("P", null, 0);
 			StringBuilder nombres = new StringBuilder("Ficheros exportados:");
-			for (List<String> f : ficheros) nombres.append('\n').append(f.get(0));
+			for (List<String> f : ficheros) if (!f.isEmpty()) nombres.append('\n').append(f.get(0));
 			Mipfj.getEspera().pause();
 			JOptionPane.showMessageDialog(this, nombres.toString());
 		} catch (Exception e) {

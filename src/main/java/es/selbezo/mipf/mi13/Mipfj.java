@@ -27,7 +27,7 @@ public class Mipfj {
 		public void resume();
 	}
 
-	private static final List<String> PARAMETROS = Arrays.asList("E", "P", "R", "V");
+	static final List<String> PARAMETROS = Arrays.asList("E", "P", "R", "V");
 	private static final String USO = "Uso: Mipfj código [E=entrada P=pdf R=resultado V=S|N]";
 
 	private static Mipf frame = null;
@@ -49,9 +49,11 @@ public class Mipfj {
 	}
 
 	/**
-	 * Toma el modelo del código de impresión y apunta la aplicación al jar del motor.
+	 * Toma el modelo del código de impresión y apunta la aplicación al jar del motor, fuera del
+	 * modo de módulo de impresión.
 	 */
-	private static void iniciar(int codigo) {
+	static void iniciar(int codigo) {
+		Constantes.setEsModuloDeImpresion(false);
 		setiModelo(codigo / 10);
 		Aplicacion.setMPathMotorJar(AEATHerramientas.obtenerDirectorioBase(Mipfj.class) + "/motor/motorMipf" + Constantes.getEjercicioString() + ".jar");
 	}

@@ -1516,6 +1516,7 @@ public class PdfMipf {
                 // ecr.formacion is exactly "true".
                 if(Aplicacion.isECR() && "true".equals(System.getProperty("ecr.formacion")))
                 	prms.annadir ("$"+"SACAR_NUMREFERENCIA","true");
+                getMi().setXML(bisXMLFixRuta, prms);
                 
                  String[] sExtDeFichs=new String[1];
                  sExtDeFichs[0]="PDF";

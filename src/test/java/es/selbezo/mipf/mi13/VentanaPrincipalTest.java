@@ -1,0 +1,59 @@
+package es.selbezo.mipf.mi13;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import es.selbezo.mipf.aplicacion.Aplicacion;
+import es.selbezo.mipf.mi13.motor.PdfMipf;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/**
+ * Los trabajos de la ventana principal sin sus diálogos: imprimir y exportar la declaración
+ * cargada.
+ */
+class VentanaPrincipalTest {
+
+	private static final String DECLARACION = "src/test/resources/declaraciones/m130.txt";
+
+	@TempDir
+	Path dir;
+
+	@BeforeEach
+	void cargarDeclaracion() throws Exception {
+		Mipfj.iniciar(JMotorImpresionCodigos.PRN_130);
+		assertTrue(Mipf.cargar(JMotorImpresionCodigos.PRN_130, DECLARACION, dir.resolve("errores").toString()));
+	}
+
+	@Test
+	void imprimeLaDeclaracionCargadaConSuJustificante() throws Exception {
+		File pdf = dir.resolve("ventana.pdf").toFile();
+		String justificante = Aplicacion.getMotorReglas().obtenerPartidaString("NUMJUSTIFICANTE");
+		assertTrue(new PdfMipf() {{ setFile(pdf); }}.imprimirFichero(JMotorImpresionCodigos.PRN_130, "P", DECLARACION, false, false));
+		assertTrue(new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1).contains(justificante));
+	}
+
+	@Test
+	void exportaUnRegistroQueSeImportaConLasMismasPartidas() throws Exception {
+		List<List<String>> ficheros = new PdfMipf().obtenerFicheros("P", null, 0);
+		String original = new String(Files.readAllBytes(Path.of(DECLARACION)), StandardCharsets.ISO_8859_1);
+		assertEquals(original.trim(), ficheros.get(0).get(1).trim());
+		assertTrue(Mipf.cargar(JMotorImpresionCodigos.PRN_130, ficheros.get(0).get(0), dir.resolve("errores2").toString()));
+	}
+
+	/** El código de impresión del modelo 130. */
+	private interface JMotorImpresionCodigos {
+		int PRN_130 = es.selbezo.mipf.mi13.MotorImp.JMotorImpresion.PRN_130_IMPRESION;
+	}
+}
