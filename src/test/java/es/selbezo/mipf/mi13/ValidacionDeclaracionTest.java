@@ -73,4 +73,10 @@ class ValidacionDeclaracionTest {
 		assertEquals(1, valida(modelo, declaracion(modelo).replaceFirst(buscado, cambiado)));
 		assertEquals(error + "\r\n", leido("r"));
 	}
+
+	@ParameterizedTest
+	@ValueSource(strings = {"", "1301 E=e.txt", "1301 E=e P=p R=r V=S X=1", "A E=e P=p R=r V=S"})
+	void sinLosParametrosDelModuloNoSeValida(String argumentos) {
+		assertEquals(2, Mipfj.ejecutar(argumentos.isEmpty() ? new String[0] : argumentos.split(" ")));
+	}
 }

@@ -51,8 +51,8 @@ public class MotorImpresionIText implements JMotorImpresion {
 	private static final String MARCA_BORRADOR = "BORRADOR";
 
 	/**
-	 * Parámetros de impresión con nombre ("$NIF", "$JUS130"...): en el JMI son las variables
-	 * $NIF, $JUS130...
+	 * Parámetros de impresión con nombre ("$NIF", "$SKIP"...): en el JMI son las variables
+	 * $NIF, $SKIP...
 	 */
 	public static class Parametros implements JMotorImpresion.Parametros {
 		private final Map<String, String> valores = new HashMap<String, String>();
