@@ -26,6 +26,19 @@ public class RegEntrada {
 		return propiedades.get("ID");
 	}
 
+	/** @return si su TIPODATO es numérico: ENTERO, DOBLE o BIGDECIMAL */
+	public boolean esNumerica() {
+		String tipo = getTipoDato() == null ? "" : getTipoDato();
+		return tipo.equalsIgnoreCase("ENTERO") || tipo.equalsIgnoreCase("DOBLE") || tipo.equalsIgnoreCase("BIGDECIMAL");
+	}
+
+	/** @return su DEFECTO o, sin él, "0" en las numéricas y "" en las demás */
+	public String getValorPorDefecto() {
+		String defecto = propiedades.get("DEFECTO");
+		if (defecto != null) return defecto;
+		return esNumerica() ? "0" : "";
+	}
+
 	/** @return el atributo de la entrada, o null si no lo tiene */
 	public Object getPropiedad(String nombre) {
 		return propiedades.get(nombre);

@@ -106,11 +106,7 @@ public class MotorReglas implements IMotor {
 		RegEntrada entrada = entrada(partida);
 		Element registro = registroActual(tabla(entrada));
 		Element elemento = registro == null ? null : elementoPartida(registro, entrada, false);
-		if (elemento != null) return texto(elemento);
-		Object defecto = entrada.getPropiedad("DEFECTO");
-		if (defecto != null) return defecto.toString();
-		String tipo = entrada.getTipoDato() == null ? "" : entrada.getTipoDato();
-		return tipo.equalsIgnoreCase("ENTERO") || tipo.equalsIgnoreCase("DOBLE") || tipo.equalsIgnoreCase("BIGDECIMAL") ? "0" : "";
+		return elemento != null ? texto(elemento) : entrada.getValorPorDefecto();
 	}
 
 	/** Escribe la partida en el registro actual de su tabla; crea el primero si no hay ninguno. */

@@ -6,7 +6,6 @@ package com.aeat.GestionFicheros.Importacion.BOE;
 
 import com.aeat.Configuracion.RegEntrada;
 import com.aeat.Configuracion.RegError;
-import com.aeat.GestionFicheros.GestorFicheros;
 import com.aeat.GestionFicheros.IGestorFicheros;
 import com.aeat.GestionFicheros.GestorTraducciones.BOE.GestorTraduccionesBOE;
 import com.aeat.Utilidades.ExceptionMotor;
@@ -57,7 +56,6 @@ public class ReglasValidacion {
 					Map<String, String> propiedades = campo.getPropiedadesCampos();
 					lista.add(new TipoDatosCampoValor(propiedades.get("NOMBRE"), RegistroBOE.valor(registro.texto, propiedades)));
 				}
-				((GestorFicheros) gestor).addImportado(pasoARegistro);
 				resultado = registroNuevo(registro.tabla, null, lista) && resultado;
 			}
 		} catch (Exception e) {
@@ -90,13 +88,10 @@ public class ReglasValidacion {
 	 *         (comparando el número) y "" en las demás
 	 */
 	protected boolean esValorPorDefecto(String valor, RegEntrada entrada) {
-		Object defecto = entrada.getPropiedad("DEFECTO");
-		String tipo = entrada.getTipoDato();
-		boolean numerica = tipo.equalsIgnoreCase("ENTERO") || tipo.equalsIgnoreCase("DOBLE") || tipo.equalsIgnoreCase("BIGDECIMAL");
-		if (defecto == null) defecto = numerica ? "0" : "";
-		if (!numerica) return valor.equals(defecto.toString());
+		String defecto = entrada.getValorPorDefecto();
+		if (!entrada.esNumerica()) return valor.equals(defecto);
 		try {
-			return new BigDecimal(valor).compareTo(new BigDecimal(defecto.toString())) == 0;
+			return new BigDecimal(valor).compareTo(new BigDecimal(defecto)) == 0;
 		} catch (NumberFormatException e) {
 			return false;
 		}
