@@ -37,9 +37,10 @@ public class Mipfj {
 
 	public static void main(String[] args) {
 		if (args.length == 1 && args[0].matches("[0-9]+")) {
-			iniciar(Integer.parseInt(args[0]));
+			int codigo = Integer.parseInt(args[0]);
+			iniciar(codigo);
 			javax.swing.SwingUtilities.invokeLater(() -> {
-				frame = new Mipf(Integer.parseInt(args[0]));
+				frame = new Mipf(codigo);
 				espera = frame.new VentanaEspera();
 				frame.setVisible(true);
 			});
