@@ -38,7 +38,7 @@ class ImpresionTest {
 		PdfReader pdf = new PdfReader(dir.resolve("x.pdf").toString());
 		assertEquals(paginas, pdf.getNumberOfPages());
 		String texto = new PdfTextExtractor(pdf).getTextFromPage(1);
-		assertTrue(texto.contains("12345678Z") && texto.contains("1.000,00") && texto.contains(justificante), texto);
+		assertTrue(texto.contains("12345678Z") && texto.contains("IBÁÑEZ SOLER") && texto.contains("LUCÍA") && texto.contains("1.000,00") && texto.contains(justificante), texto);
 		assertTrue(new PdfTextExtractor(pdf).getTextFromPage(paginas).contains(ejemplar));
 	}
 
