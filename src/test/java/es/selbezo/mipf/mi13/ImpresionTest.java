@@ -42,6 +42,18 @@ class ImpresionTest {
 		assertTrue(new PdfTextExtractor(pdf).getTextFromPage(paginas).contains(ejemplar));
 	}
 
+	@ParameterizedTest
+	@CsvSource({ "00000000000008000, 00000000000000000, 00000000000008000, 2, 212, Cuenta de adeudo",
+			"N0000000000008000, 00000000000008000, 00000000000000000, 0, 192, Cuenta de devolución" })
+	void imprimeCadaCuentaDelModelo311BajoSuEtiqueta(String resultado, String devolucion, String importe, String formaPago, int cuenta, String etiqueta) throws Exception {
+		StringBuilder linea = new StringBuilder(Files.readString(declaracion("311"), StandardCharsets.ISO_8859_1));
+		linea.replace(122, 173, resultado + "00000000000000000" + devolucion).replace(173, 190, importe).replace(191, 192, formaPago).replace(cuenta, cuenta + 20, "21000418400200051331");
+		Path entrada = Files.writeString(dir.resolve("m311.txt"), linea, StandardCharsets.ISO_8859_1);
+		assertEquals(0, Mipfj.ejecutar(new String[] { "3111", "E=" + entrada, "P=" + dir.resolve("x.pdf"), "R=" + dir.resolve("r"), "V=N" }));
+		String texto = new PdfTextExtractor(new PdfReader(dir.resolve("x.pdf").toString())).getTextFromPage(1);
+		assertTrue(texto.contains(etiqueta + "\n21000418400200051331"), texto);
+	}
+
 	@Test
 	void borradorConNifDeEntidadMercantil() throws Exception {
 		Path entrada = dir.resolve("m115.txt");

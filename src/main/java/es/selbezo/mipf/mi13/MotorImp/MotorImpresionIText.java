@@ -3,6 +3,8 @@ package es.selbezo.mipf.mi13.MotorImp;
 import com.aeat.GestionFicheros.GestorTraducciones.BOE.GestorTraduccionesBOE;
 import com.aeat.motorreglas.Motor.IMotor;
 
+import es.selbezo.mipf.aplicacion.Constantes;
+
 import com.lowagie.text.Element;
 import com.lowagie.text.Image;
 import com.lowagie.text.pdf.BarcodePDF417;
@@ -52,12 +54,16 @@ public class MotorImpresionIText implements JMotorImpresion {
 
 	/**
 	 * Parámetros de impresión con nombre ("$NIF", "$SKIP"...): en el JMI son las variables
-	 * $NIF, $SKIP...
+	 * $NIF, $SKIP... $EJERCICIO y $VERSION valen, si no se dan, el ejercicio y la versión del
+	 * programa.
 	 */
 	public static class Parametros implements JMotorImpresion.Parametros {
 		private final Map<String, String> valores = new HashMap<String, String>();
 
-		public Parametros() { }
+		public Parametros() {
+			valores.put("$EJERCICIO", Constantes.getEjercicioString());
+			valores.put("$VERSION", "V:" + Constantes.getVersion());
+		}
 
 		public String annadir(String nombre, String id) {
 			return valores.put(nombre, id);
