@@ -51,7 +51,7 @@ public class AccesoDatLocal {
 		Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:mipf13", "SA", "");
 		if (!cargada) {
 			try (InputStream in = AccesoDatLocal.class.getResourceAsStream("datos.sql"); Statement st = con.createStatement()) {
-				String script = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "");
+				String script = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).replaceAll("(?m)^--.*$", "");
 				for (String sentencia : script.split(";")) {
 					if (sentencia.trim().length() > 0) st.execute(sentencia);
 				}

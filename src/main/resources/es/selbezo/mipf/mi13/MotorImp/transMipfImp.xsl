@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="ISO-8859-1"?>
-<!-- Datos del motor de reglas al XML de impresiÃ³n: el mismo documento, sin cambios. -->
+<!-- Datos del motor de reglas al XML de impresión: el mismo documento, sin cambios. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:output method="xml" encoding="ISO-8859-1" indent="no"/>
 	<xsl:template match="@*|node()">
