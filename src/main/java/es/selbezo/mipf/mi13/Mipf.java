@@ -128,14 +128,16 @@ public class Mipf extends JFrame {
 		try {
 			File resultado = File.createTempFile("mipf", ".txt");
 			resultado.deleteOnExit();
-			if (cargar(codigo, elegido.getPath(), resultado.getPath())) {
+			boolean cargada = cargar(codigo, elegido.getPath(), resultado.getPath());
+			String mensajes = new String(Files.readAllBytes(resultado.toPath()), Charset.forName("ISO-8859-1"));
+			if (cargada) {
 				fichero = elegido;
 				estado.setText("Declaración cargada: " + elegido.getName());
+				if (!mensajes.isEmpty()) JOptionPane.showMessageDialog(this, mensajes, getTitle(), JOptionPane.WARNING_MESSAGE);
 			} else {
 				fichero = null;
 				estado.setText(" ");
-				JOptionPane.showMessageDialog(this, "La declaración tiene errores:\n"
-						+ new String(Files.readAllBytes(resultado.toPath()), Charset.forName("ISO-8859-1")), getTitle(), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, "La declaración tiene errores:\n" + mensajes, getTitle(), JOptionPane.ERROR_MESSAGE);
 			}
 		} catch (Exception e) {
 			AEATLogger.getLogger().fatal("", e);
@@ -145,17 +147,21 @@ public class Mipf extends JFrame {
 
 	/**
 	 * Valida la declaración y la carga en el motor de la aplicación como el módulo de impresión
-	 * con V=S.
-	 * @param resultado fichero en el que quedan los errores
+	 * con V=N, con el código terminado en 0, que no imprime.
+	 * @param resultado fichero en el que quedan los errores y avisos
 	 * @return false si tiene errores
 	 */
 	static boolean cargar(int codigo, String fichero, String resultado) throws AnalizarLineaComandoException {
-		AnalizarLineaComandos acl = new AnalizarLineaComandos(Arrays.asList("E=" + fichero, "P=*[E]", "R=" + resultado, "V=S"), Mipfj.PARAMETROS);
-		return new PdfMipfMI().imprimirFichero(codigo, fichero, null, acl);
+		AnalizarLineaComandos acl = new AnalizarLineaComandos(Arrays.asList("E=" + fichero, "P=*[E]", "R=" + resultado, "V=N"), Mipfj.PARAMETROS);
+		Mipfj.setbImprimirBorrador(false);
+		return new PdfMipfMI().imprimirFichero(codigo / 10 * 10, fichero, null, acl);
 	}
 
 	private void imprimir() {
-		new PdfMipf().imprimirFichero(codigo, "P", fichero.getPath(), true, false);
+		if (!new PdfMipf().imprimirFichero(codigo, "P", fichero.getPath(), true, false)) {
+			Mipfj.getEspera().pause();
+			JOptionPane.showMessageDialog(this, "No se pudo imprimir la declaración; la causa queda en el registro.", getTitle(), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	private void exportar() {

@@ -1,6 +1,7 @@
 package es.selbezo.mipf.mi13;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.selbezo.mipf.aplicacion.Aplicacion;
@@ -50,6 +51,18 @@ class VentanaPrincipalTest {
 		String original = new String(Files.readAllBytes(Path.of(DECLARACION)), StandardCharsets.ISO_8859_1);
 		assertEquals(original.trim(), ficheros.get(0).get(1).trim());
 		assertTrue(Mipf.cargar(JMotorImpresionCodigos.PRN_130, ficheros.get(0).get(0), dir.resolve("errores2").toString()));
+	}
+
+	@Test
+	void abreLaDeclaracionDeUnaEntidadConElAvisoDeBorradorYNoLaImprime() throws Exception {
+		Path entrada = dir.resolve("m115.txt");
+		Files.writeString(entrada, Files.readString(Path.of("src/test/resources/declaraciones/m115.txt"), StandardCharsets.ISO_8859_1).replace("12345678Z", "A58818501"), StandardCharsets.ISO_8859_1);
+		Mipfj.iniciar(1152);
+		assertTrue(Mipf.cargar(1152, entrada.toString(), dir.resolve("avisos").toString()));
+		assertTrue(Files.readString(dir.resolve("avisos"), StandardCharsets.ISO_8859_1).startsWith("EMERCAN"));
+		File pdf = dir.resolve("ventana.pdf").toFile();
+		assertFalse(new PdfMipf() {{ setFile(pdf); }}.imprimirFichero(1152, "P", entrada.toString(), false, false));
+		assertFalse(pdf.exists());
 	}
 
 	/** El código de impresión del modelo 130. */
