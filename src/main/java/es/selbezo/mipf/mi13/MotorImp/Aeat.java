@@ -322,6 +322,8 @@ public class Aeat
             return retorno;
         else if (pApellidos==null )
             return pNombre;
+        else if (pNombre==null)
+            return pApellidos;
         //Este solo para el nombre
         retorno = retorno + pNombre;
 
@@ -767,14 +769,13 @@ public class Aeat
 
     static public String provincia (String pNombre)
     {
-        try
+        Class Di = new Aeat().getClass();
+        // Looks up "provinci.tab" next to this class, read as ISO-8859-1. It returns whatever
+        // follows the first two characters of the first line that starts with the same two
+        // characters as pNombre. Running out of lines, or pNombre shorter than two characters,
+        // gives null.
+        try (BufferedReader read = new BufferedReader(new InputStreamReader(Di.getResourceAsStream("provinci.tab"), Charset.forName("ISO-8859-1"))))
         {
-            Class Di = new Aeat().getClass();
-            // Looks up "provinci.tab" next to this class, read as ISO-8859-1. It returns whatever
-            // follows the first two characters of the first line that starts with the same two
-            // characters as pNombre. Running out of lines, or pNombre shorter than two characters,
-            // gives null.
-            BufferedReader read = new BufferedReader(new InputStreamReader(Di.getResourceAsStream("provinci.tab"), Charset.forName("ISO-8859-1")));
 
             pNombre=pNombre.substring(0,2);
 
@@ -809,15 +810,17 @@ public class Aeat
         if (pNombre==null && pApellido1==null && pApellido2==null)
             return nombre1;
 
-        // Order is apellido1, apellido2 when present, then nombre, separated by single spaces.
-        nombre1=nombre1+pApellido1;
+        // Order is apellido1, apellido2, then nombre, each when present, separated by single spaces.
+        if (pApellido1!=null)
+            nombre1=nombre1+pApellido1;
 
         if (pApellido2!=null)
             nombre1=(nombre1+" ")+pApellido2;
 
-        nombre1=(nombre1+" ")+pNombre;
+        if (pNombre!=null)
+            nombre1=(nombre1+" ")+pNombre;
 
-        return nombre1;
+        return nombre1.trim();
     }
     
     /**
@@ -836,11 +839,12 @@ public class Aeat
         if (pApellidosR == null && pNombre == null)
             return nombre1;
         
-        nombre1 = nombre1+pApellidosR;
+        if(pApellidosR != null)
+            nombre1 = nombre1+pApellidosR;
         if(pNombre != null)
             nombre1 = (nombre1 + " ") + pNombre;
         
-        return nombre1;
+        return nombre1.trim();
 
     }    
     
@@ -1079,24 +1083,25 @@ public class Aeat
         }
         nombre = nombre.trim();
 
-        // Each abbreviation matches only with a trailing space, so it is expanded only when
-        // another word follows it. After the trim above, a last word is never expanded: "FDEZ
-        // GARCIA" becomes "FERNANDEZ GARCIA", but "GARCIA FDEZ" stays as it is.
-        nombre = nombre.replaceAll("FCO ","FRANCISCO ");
-        nombre = nombre.replaceAll("VQUEZ ","VAZQUEZ ");
-        nombre = nombre.replaceAll("SCHEZ ","SANCHEZ ");
-        nombre = nombre.replaceAll("RGUEZ ","RODRIGUEZ ");
-        nombre = nombre.replaceAll("RREZ ","RAMIREZ ");
-        nombre = nombre.replaceAll("MDEZ ","MENENDEZ ");
-        nombre = nombre.replaceAll("MNEZ ","MARTINEZ ");
-        nombre = nombre.replaceAll("JNEZ ","JIMENEZ ");
-        nombre = nombre.replaceAll("HDEZ ","HERNANDEZ ");
-        nombre = nombre.replaceAll("GRREZ ","GUTIERREZ ");
-        nombre = nombre.replaceAll("GLEZ ","GONZALEZ ");
-        nombre = nombre.replaceAll("FEDEZ ","FERNANDEZ ");
-        nombre = nombre.replaceAll("FDEZ ","FERNANDEZ ");
-        nombre = nombre.replaceAll("DGUEZ ","DOMINGUEZ ");
-        nombre = nombre.replaceAll("ALREZ ","ALVAREZ ");
+        // Each abbreviation matches only as a whole word with a trailing space, so it is expanded
+        // only when another word follows it: "GRREZ" is not read as "G" plus "RREZ". After the
+        // trim above, a last word is never expanded: "FDEZ GARCIA" becomes "FERNANDEZ GARCIA", but
+        // "GARCIA FDEZ" stays as it is.
+        nombre = nombre.replaceAll("\\bFCO ","FRANCISCO ");
+        nombre = nombre.replaceAll("\\bVQUEZ ","VAZQUEZ ");
+        nombre = nombre.replaceAll("\\bSCHEZ ","SANCHEZ ");
+        nombre = nombre.replaceAll("\\bRGUEZ ","RODRIGUEZ ");
+        nombre = nombre.replaceAll("\\bRREZ ","RAMIREZ ");
+        nombre = nombre.replaceAll("\\bMDEZ ","MENENDEZ ");
+        nombre = nombre.replaceAll("\\bMNEZ ","MARTINEZ ");
+        nombre = nombre.replaceAll("\\bJNEZ ","JIMENEZ ");
+        nombre = nombre.replaceAll("\\bHDEZ ","HERNANDEZ ");
+        nombre = nombre.replaceAll("\\bGRREZ ","GUTIERREZ ");
+        nombre = nombre.replaceAll("\\bGLEZ ","GONZALEZ ");
+        nombre = nombre.replaceAll("\\bFEDEZ ","FERNANDEZ ");
+        nombre = nombre.replaceAll("\\bFDEZ ","FERNANDEZ ");
+        nombre = nombre.replaceAll("\\bDGUEZ ","DOMINGUEZ ");
+        nombre = nombre.replaceAll("\\bALREZ ","ALVAREZ ");
         
         nombre = nombre.replaceAll("/","Ñ");
         nombre = nombre.replaceAll("\\'", "Ñ");

@@ -22,6 +22,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -34,6 +35,7 @@ import org.w3c.dom.Document;
 public class GeneradorXSDParaImpresion {
 
 	public void crearXSD(){
+		FileWriterAEAT xsd = null;
 		try{
 			// Inicializamos objeto motor
 			String codificacion = new String("ISO-8859-1");
@@ -67,12 +69,12 @@ public class GeneradorXSDParaImpresion {
 			GestorConfiguracionXML gc = (GestorConfiguracionXML)iMotor.getGestorPrincipal().getClass("ClaseGestorConfiguracion");
 
 			// Abro fichero
-			String rutaYnombreFichero = Mipf.class.getResource("/es/selbezo/mipf/mi" + Constantes.getEjer() +  "/MotorImp/MIPF" + Constantes.getEjercicioString() + ".xsd").toString().replace("/bin/main/java/", "/src/main/resources/").replace("/bin/", "/src/").replaceFirst("^file:/(?=\\w:)|^file:", "");
+			String rutaYnombreFichero = new File(java.net.URI.create(Mipf.class.getResource("/es/selbezo/mipf/mi" + Constantes.getEjer() +  "/MotorImp/MIPF" + Constantes.getEjercicioString() + ".xsd").toString().replace("/bin/main/java/", "/src/main/resources/").replace("/bin/", "/src/"))).getPath();
 			// The schema is written into the source tree: the compiled resource URL gets /bin/main/java/
-			// (Maven) swapped for /src/main/resources/, or /bin/ (Eclipse) for /src/, and the file:
-			// prefix removed, with the slash before a Windows drive letter. The resource must already
+			// (Maven) swapped for /src/main/resources/, or /bin/ (Eclipse) for /src/, and is turned
+			// back into a file path, escapes such as %20 decoded. The resource must already
 			// exist, or getResource returns null and the whole run fails in the catch.
-			FileWriterAEAT xsd = new FileWriterAEAT(new File(rutaYnombreFichero));
+			xsd = new FileWriterAEAT(new File(rutaYnombreFichero));
 
 			// Escribo comienzo
 			xsd.writeln("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
@@ -103,6 +105,9 @@ public class GeneradorXSDParaImpresion {
 
 		}catch(Exception s){
 			s.printStackTrace();
+		}finally{
+			// A failed run still closes the schema, with what was written before the failure.
+			try{ if (xsd != null) xsd.close(); }catch(Exception s){ s.printStackTrace(); }
 		}
 	}
 
@@ -124,9 +129,9 @@ public class GeneradorXSDParaImpresion {
 		// Voy metiendo los elementos
 		if (lista != null)
 		{
-			// HashMap gives no fixed order, so the order of path groups in the schema can vary.
-			// Fields keep their list order inside a group.
-			HashMap mapa = new HashMap();
+			// Path groups follow the order of their first field in the list, and fields keep their
+			// list order inside a group.
+			HashMap mapa = new LinkedHashMap();
 			String nombreEntrada = "";
 			String ruta = "";
 			for (int i=0; i< lista.size(); i++)
@@ -248,7 +253,7 @@ public class GeneradorXSDParaImpresion {
 			GestorConfiguracionXML gc = (GestorConfiguracionXML)iMotor.getGestorPrincipal().getClass("ClaseGestorConfiguracion");
 
 			// Abro fichero
-			String rutaYnombreFichero = Mipf.class.getResource("/es/selbezo/mipf/mi" + Constantes.getEjer() +  "/MotorImp/JMIMIPF" + Constantes.getEjercicioString() + ".xml").toString().replace("/bin/", "/src/").replace("file:/", "");
+			String rutaYnombreFichero = new File(java.net.URI.create(Mipf.class.getResource("/es/selbezo/mipf/mi" + Constantes.getEjer() +  "/MotorImp/JMIMIPF" + Constantes.getEjercicioString() + ".xml").toString().replace("/bin/main/java/", "/src/main/resources/").replace("/bin/", "/src/"))).getPath();
 			FileReader lector = new FileReader(new File(rutaYnombreFichero));
 			// Output goes to the same path with "2" appended, so the input is read intact.
 			FileWriterAEAT jmi = new FileWriterAEAT(new File(rutaYnombreFichero + "2"));

@@ -51,6 +51,13 @@ class AeatTest {
 		assertEquals("1213", campo.substring(36));
 	}
 
+	@Test
+	void nombreCompletoSinLasPartesQueFaltan() {
+		assertEquals("GARCIA", Aeat.apenombre1("GARCIA", null));
+		assertEquals("EMPRESA SA", Aeat.apenombre(null, "EMPRESA SA", null));
+		assertEquals("RUIZ ANA", Aeat.apenombre("ANA", null, "RUIZ"));
+	}
+
 	@ParameterizedTest
 	@CsvSource({ "0123456789, 0123456789", "0123456789A, 0123456789..." })
 	void truncaCortaLoQuePasaDelLimite(String cadena, String esperado) {
