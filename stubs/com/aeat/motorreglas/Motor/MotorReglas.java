@@ -234,6 +234,7 @@ public class MotorReglas implements IMotor {
 		RegError error = new RegError();
 		error.inicializaRegError("ECONFIG", campo);
 		error.setMsg(mensaje);
+		error.setPropiedad("CLASE_ORIGEN_ERROR", "REGLAS");
 		listaErroresEnReglas.add(error);
 	}
 

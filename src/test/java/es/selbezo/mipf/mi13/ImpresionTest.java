@@ -42,6 +42,17 @@ class ImpresionTest {
 		assertTrue(new PdfTextExtractor(pdf).getTextFromPage(paginas).contains(ejemplar));
 	}
 
+	/** Los datos de impresión son ISO-8859-1 también cuando el juego de caracteres por defecto es otro. */
+	@Test
+	void imprimeLosAcentosConOtroJuegoDeCaracteresPorDefecto() throws Exception {
+		Process java = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dfile.encoding=UTF-8",
+				"-Djava.awt.headless=true", "-Dmipf.configuracion=" + System.getProperty("mipf.configuracion"), "-cp", System.getProperty("java.class.path"),
+				Mipfj.class.getName(), "1301", "E=" + declaracion("130"), "P=" + dir.resolve("x.pdf"), "R=" + dir.resolve("r"), "V=N").inheritIO().start();
+		assertEquals(0, java.waitFor());
+		String texto = new PdfTextExtractor(new PdfReader(dir.resolve("x.pdf").toString())).getTextFromPage(1);
+		assertTrue(texto.contains("IBÁÑEZ SOLER") && texto.contains("LUCÍA"), texto);
+	}
+
 	@ParameterizedTest
 	@CsvSource({ "00000000000008000, 00000000000000000, 00000000000008000, 2, 212, Cuenta de adeudo",
 			"N0000000000008000, 00000000000008000, 00000000000000000, 0, 192, Cuenta de devolución" })

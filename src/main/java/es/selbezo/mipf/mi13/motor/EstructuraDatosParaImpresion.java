@@ -427,11 +427,13 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 
 		String pasoACampo = "";
 		String nombreTabla = null;
+		// dfa is frozen before dfafm is released, so the engine stays frozen from loading the
+		// fields until the special validation ends. Both are released at the end, also when the
+		// record is empty or fails.
+		FreezerMotor dfafm = new FreezerMotor(getPrvMotor());
+		FreezerMotor dfa = new FreezerMotor(getPrvMotor());
 		try {
 
-			// dfa is frozen before dfafm is released, so the engine stays frozen from loading the
-			// fields until the special validation ends.
-			FreezerMotor dfafm = new FreezerMotor(getPrvMotor());
 			dfafm.freeze();
 
 			nombreTabla = (String)tabla.getPropiedadesTabla().get("CONSTANTE");
@@ -566,7 +568,6 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			} catch (Exception ignorar) {}
 
 
-			FreezerMotor dfa = new FreezerMotor(getPrvMotor());
 			dfa.freeze();
 			dfafm.unfreeze();
 
@@ -608,6 +609,9 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 
 			throw (ExceptionMotor)epe;
 
+		} finally {
+			dfafm.unfreeze();
+			dfa.unfreeze();
 		}
 
 		// With MI checks off the record always passes, though errors already added by the
@@ -1422,7 +1426,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			}
 
 			String tmpJustificacion = getPrvMotor().obtenerPartidaString("ZJUSTIFI").trim();
-			if (!tmpJustificacion.equals("") && !tmpJustificacion.matches("//d*") && (!tmpJustificacion.startsWith("131"))){
+			if (!tmpJustificacion.equals("") && !tmpJustificacion.matches("\\d*") && (!tmpJustificacion.startsWith("131"))){
 				addError("ZJUSTIFI");
 				resultado = false;
 			}
@@ -2502,11 +2506,12 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 	 */
 	protected String dameTexto(String TEXTOP2P, String T457) {
 		ResultSet rs2 = null;
+		AccesoDatLocal datos = null;
 		try{
 			String sRet = "";
 
 
-			AccesoDatLocal datos = new AccesoDatLocal();
+			datos = new AccesoDatLocal();
 			if (datos.conectar()) {
 				rs2 = datos.dameTabla(TEXTOP2P, "ID_FORMAPAGO='" + String.valueOf(T457).replace("'", "''") + "'","ID_FORMAPAGO ASC");
 
@@ -2532,6 +2537,9 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			if (rs2 != null) {
 				try { rs2.close(); } catch (Exception ignore) {}
 				rs2 = null;
+			}
+			if (datos != null) {
+				try { datos.desconectar(); } catch (Exception ignore) {}
 			}
 		}
 

@@ -140,7 +140,7 @@ public class FuncionesMipf implements IValidador {
 					numJustificanteStr);
 		} catch (Exception e) {
 			// Every failure, parse errors included, is logged and reported as false.
-			AEATLogger.getLogger().fatal("", e.getCause());
+			AEATLogger.getLogger().fatal("", e);
 			return false;
 		}
 	}
@@ -203,11 +203,11 @@ public class FuncionesMipf implements IValidador {
 			// "999812345678" and "X1234567L" gives "999891234567".
 			referencia0_8 = prefijoReferencia + inicioReferencia;
 			Date ahora = new Date();
-			DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
+			DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 
 			String fechas = df.format(ahora);
 
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/mm/yyyy");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			Date d = sdf.parse(fechas);
 
 			String fechaHoy = sdf.format(d);
@@ -264,7 +264,7 @@ public class FuncionesMipf implements IValidador {
 			return motor.partidaModificada("NUMREFERENCIA", numReferencia + x);
 
 		} catch (Exception e) {
-			AEATLogger.getLogger().fatal("", e.getCause());
+			AEATLogger.getLogger().fatal("", e);
 			return false;
 		}
 	}
@@ -574,7 +574,7 @@ public class FuncionesMipf implements IValidador {
 		Fecha f = FechaaInt(fecha);
 		if (f.valida() == false)
 			return false;
-		if (f.anno() % 4 == 0 && f.anno() % 100 != 0)
+		if (f.anno() % 4 == 0 && (f.anno() % 100 != 0 || f.anno() % 400 == 0))
 			diasmes[1] = 29;
 		else
 			diasmes[1] = 28;

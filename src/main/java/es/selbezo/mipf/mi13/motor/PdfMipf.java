@@ -109,12 +109,12 @@ public class PdfMipf {
 	public boolean inicializaClase(IMotor motor, String tipoDeclaracion) {
         try {
         	
-        	// Only an exception escaping these calls makes this return false. The boolean from
-        	// generaNumeroJustificanteyEtc is not checked.
+        	// An exception escaping these calls, or a justificante or reference that could not be
+        	// generated, makes this return false.
         	init();
         	
         	setModo((String)""); 
-            generaNumeroJustificanteyEtc(motor);
+            if (!generaNumeroJustificanteyEtc(motor)) return false;
             rellenarPartidasFicticiasNecesariasParaExportacion(motor);
             return true;
         } catch (Exception e) {
@@ -191,7 +191,9 @@ public class PdfMipf {
     protected String dameLetrasAnagrama(String anagrama) {
         try {
             
-			// "abc-d" gives "abcd". Anything shorter than 5 characters gives four blanks.
+			// "abc-d" gives "abcd" and "abc" gives "abc ". Anything else shorter than 5 characters
+			// gives four blanks.
+			if (anagrama.length() == 3) return anagrama + " ";
 			return anagrama.substring(0, 3) + anagrama.substring(4, 5);
         } catch (Exception e) {
             return "    ";
@@ -1150,6 +1152,8 @@ public class PdfMipf {
             }
 
         	setMotorParaImpresion(FactoriaMotor.crearMotor(Aplicacion.getMPathMotorJar(), dXMLMotor));
+        	// A print engine kept from an earlier print belongs to the previous rules engine.
+        	setMi(null);
 
             // Generar Motor
             IGestorFicheros gTransmision = new GestorFicheros(getMotorParaImpresion().getGestorPrincipal());
@@ -1464,6 +1468,7 @@ public class PdfMipf {
 			 ByteArrayOutputStream bosXML=new ByteArrayOutputStream();
 			 javax.xml.transform.Transformer tr=TransformerFactoryImpl.
 			 newInstance().newTransformer(new javax.xml.transform.stream.StreamSource(xslToPDF));
+			 xslToPDF.close();
 			 // With INDENT set to "no", the whole transformed document stays on one line. That is
 			 // why a single readLine below is enough to take all of it.
 			 tr.setOutputProperty(javax.xml.transform.OutputKeys.INDENT, "no");
@@ -1489,9 +1494,9 @@ public class PdfMipf {
 			 ByteArrayInputStream bisXMLFixRuta=new ByteArrayInputStream(bosXMLFixRuta.toByteArray());
 			 bisXMLFixRuta.reset();
 			   			 
-        	 // The print engine is built once and then reused across calls. It is cleared only
-        	 // after a successful PDF run with bInformarFinal, so the next call builds a fresh
-        	 // one.
+        	 // The print engine is built once and then reused across calls. It is cleared after a
+        	 // successful PDF run with bInformarFinal, and whenever imprimirFichero builds a new
+        	 // rules engine, so the next call builds a fresh one.
         	 if (getMi() == null) {
                 setMi((JMotorImpresion)JMotorImpresionFactory.getMotorImpresionInstance(
                         Constantes.getModelo(), Constantes.getEjercicio(),
@@ -1652,7 +1657,7 @@ public class PdfMipf {
 	public static String formateaNumero(double nReal){//0.00 0,00 pasa a "00000000000" +"NS"
 		String sSigno="";
 		String sNumero;
-		BigDecimal b=new BigDecimal(nReal).setScale(2,BigDecimal.ROUND_HALF_UP);
+		BigDecimal b=BigDecimal.valueOf(nReal).setScale(2,BigDecimal.ROUND_HALF_UP);
 		sNumero=new String(b.toString());
 
 		int nLong=13;

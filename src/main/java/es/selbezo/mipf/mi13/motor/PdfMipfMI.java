@@ -164,7 +164,10 @@ public class PdfMipfMI extends PdfMipf
         		// In draft mode processing continues after errors are written, so a draft can
         		// still be printed.
         		if (arMensajes.size() >0 || arrMensajesGestor.size() >0 ) {   	               
-        			escribirErrores(arrMensajesGestor,acl);
+        			// The file manager's errors and then the rules' errors go to the file.
+        			ArrayList<RegError> arrTodos = new ArrayList<RegError>(arrMensajesGestor);
+        			arrTodos.addAll(arMensajes);
+        			escribirErrores(arrTodos,acl);
         			if (!Mipfj.isbImprimirBorrador()){
         				Aplicacion.setMotorReglas(null);
            				setMotorParaImpresion(null);
@@ -191,6 +194,7 @@ public class PdfMipfMI extends PdfMipf
         	     byteOutputStream.write(character);
         	    }
         	}while(character!=-1);
+        	fileInputStream.close();
         	// descarta la firma y lo que le sigue
         	if (byteOutputStream!=null && byteOutputStream.toString().indexOf("<FIRMA>")>-1){
         		ByteArrayOutputStream byteOutputStream2 = new ByteArrayOutputStream();
@@ -281,6 +285,7 @@ public class PdfMipfMI extends PdfMipf
 			Transformer transformer = TransformerFactoryImpl
 			   .newInstance()
 			   .newTransformer(new StreamSource(is));
+			is.close();
 			transformer.setOutputProperty(OutputKeys.INDENT, "no");
 			transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
 			transformer.transform(da, new StreamResult(baosXX));
@@ -288,7 +293,7 @@ public class PdfMipfMI extends PdfMipf
 
 			// 13 is the length of ISO-8859-1"?>, so this keeps only what follows the XML
 			// declaration.
-			String mndeod = baosXX.toString().substring(baosXX.toString().indexOf("ISO-8859-1\"?>")+13);
+			String mndeod = baosXX.toString("ISO-8859-1").substring(baosXX.toString("ISO-8859-1").indexOf("ISO-8859-1\"?>")+13);
 			String inicio="<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";             
 			dataOutputS.write(inicio.getBytes("ISO-8859-1"));
 			dataOutputS.write(new String(mndeod).getBytes("ISO-8859-1"));
@@ -468,9 +473,8 @@ public class PdfMipfMI extends PdfMipf
 	 * Returns "Error indefinido" if no line matches, and null on a read error.
 	 */
 	protected String dameTexto(String indice){
-		try {
-			InputStream is = getClass().getResourceAsStream("errMipf"+ Constantes.getEjer() +".txt");
-			BufferedReader in = new BufferedReader(new InputStreamReader(is,Charset.forName("ISO-8859-1")));	
+		try (InputStream is = getClass().getResourceAsStream("errMipf"+ Constantes.getEjer() +".txt");
+			BufferedReader in = new BufferedReader(new InputStreamReader(is,Charset.forName("ISO-8859-1")))) {
 			String sLinea = in.readLine();
 			while(sLinea != null && !sLinea.startsWith(indice))
 			  sLinea = in.readLine();

@@ -12,4 +12,10 @@ class PdfMipfAjusteTest {
 	void ajustarCadenasRellenaHastaLaLongitudConElImporteFormateado(String importe, String esperado) {
 		assertEquals(esperado, new PdfMipf().ajustarCadenas("TOTAL:", importe, 16, true));
 	}
+
+	@ParameterizedTest
+	@CsvSource({ "GAR-Y, GARY", "GAR, 'GAR '" })
+	void letrasDelAnagramaConYSinLetraDeControl(String anagrama, String esperado) {
+		assertEquals(esperado, new PdfMipf().dameLetrasAnagrama(anagrama));
+	}
 }
