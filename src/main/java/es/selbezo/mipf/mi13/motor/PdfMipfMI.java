@@ -113,6 +113,8 @@ public class PdfMipfMI extends PdfMipf
 	        // Each call gets a fresh engine built from an empty data XML, so nothing from an
 	        // earlier file remains.
 	        setMotorParaImpresion(FactoriaMotor.crearMotor(Aplicacion.getMPathMotorJar(),xml));
+	        // A print engine kept from an earlier file belongs to the previous rules engine.
+	        setMi(null);
 	        // Message listeners are replaced rather than added to, so each message is logged once
 	        // per run.
 	        FuncionesUtiles.removeEventosMensajes();
@@ -315,8 +317,8 @@ public class PdfMipfMI extends PdfMipf
 			baisXX.reset();
 			// invoca al motor de impresion
 			 JMotorImpresion mi;
-			 // The print engine is created once and reused; its BOE manager is set only when it is
-			 // created.
+			 // The print engine is created once per file and reused; its BOE manager is set only
+			 // when it is created.
 			 if(getMi()==null){
 			 setMi(JMotorImpresionFactory.getMotorImpresionInstance(Constantes.getModelo(), Constantes.getEjercicio(), dameJMI(), m));
 			 getMi().setGestorBoe(Gb);				
