@@ -69,11 +69,9 @@ public class GeneradorXSDParaImpresion {
 			GestorConfiguracionXML gc = (GestorConfiguracionXML)iMotor.getGestorPrincipal().getClass("ClaseGestorConfiguracion");
 
 			// Abro fichero
-			String rutaYnombreFichero = new File(java.net.URI.create(Mipf.class.getResource("/es/selbezo/mipf/mi" + Constantes.getEjer() +  "/MotorImp/MIPF" + Constantes.getEjercicioString() + ".xsd").toString().replace("/bin/main/java/", "/src/main/resources/").replace("/bin/", "/src/"))).getPath();
-			// The schema is written into the source tree: the compiled resource URL gets /bin/main/java/
-			// (Maven) swapped for /src/main/resources/, or /bin/ (Eclipse) for /src/, and is turned
-			// back into a file path, escapes such as %20 decoded. The resource must already
-			// exist, or getResource returns null and the whole run fails in the catch.
+			// The schema is written into the source tree. The resource must already exist, or the
+			// whole run fails in the catch.
+			String rutaYnombreFichero = rutaEnFuentes("MIPF" + Constantes.getEjercicioString() + ".xsd");
 			xsd = new FileWriterAEAT(new File(rutaYnombreFichero));
 
 			// Escribo comienzo
@@ -205,6 +203,16 @@ public class GeneradorXSDParaImpresion {
 	}
 
 	/**
+	 * Path in the source tree of a resource of this folder: the compiled resource URL gets
+	 * /bin/main/java/ (Maven) swapped for /src/main/resources/, or /bin/ (Eclipse) for /src/, and is
+	 * turned back into a file path, escapes such as %20 decoded. A missing resource throws.
+	 */
+	private static String rutaEnFuentes(String recurso)
+	{
+		return new File(java.net.URI.create(Mipf.class.getResource("/es/selbezo/mipf/mi" + Constantes.getEjer() +  "/MotorImp/" + recurso).toString().replace("/bin/main/java/", "/src/main/resources/").replace("/bin/", "/src/"))).getPath();
+	}
+
+	/**
 	 * Returns nivel + 1 tabs, e.g. 2 gives three tabs.
 	 */
 	private String dameTabulado(int nivel)
@@ -253,7 +261,7 @@ public class GeneradorXSDParaImpresion {
 			GestorConfiguracionXML gc = (GestorConfiguracionXML)iMotor.getGestorPrincipal().getClass("ClaseGestorConfiguracion");
 
 			// Abro fichero
-			String rutaYnombreFichero = new File(java.net.URI.create(Mipf.class.getResource("/es/selbezo/mipf/mi" + Constantes.getEjer() +  "/MotorImp/JMIMIPF" + Constantes.getEjercicioString() + ".xml").toString().replace("/bin/main/java/", "/src/main/resources/").replace("/bin/", "/src/"))).getPath();
+			String rutaYnombreFichero = rutaEnFuentes("JMIMIPF" + Constantes.getEjercicioString() + ".xml");
 			FileReader lector = new FileReader(new File(rutaYnombreFichero));
 			// Output goes to the same path with "2" appended, so the input is read intact.
 			FileWriterAEAT jmi = new FileWriterAEAT(new File(rutaYnombreFichero + "2"));
