@@ -10,7 +10,6 @@ import es.selbezo.mipf.componentes.AEATLogger;
 import es.selbezo.mipf.componentes.ReferenciaCatastral;
 import es.selbezo.mipf.mi13.Mipfj;
 
-import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,7 +24,6 @@ public class FuncionesMipf implements IValidador {
 	 * parametros[0] must parse as an int, and a null motor falls back to the application one.
 	 */
 	public Object ejecutarFuncion(String nombreFuncion, Object[] parametros) {
-		Object resultado = null;
 		if (nombreFuncion.compareToIgnoreCase("esCorrRefCat") == 0)
 			return esCorrRefCat(parametros[0].toString());
 		if (nombreFuncion.compareToIgnoreCase("ajustaNIF") == 0)
@@ -59,12 +57,9 @@ public class FuncionesMipf implements IValidador {
 	public Boolean generaNumeroJustificanteMIPF(int campo,
 			String numReferencia, IMotor motor) {
 		try {
-			int numPresentacion = 0;
 			int ultimoDigito = 0;
 
-			long referencia = 0;
 			long numJustificante8_15 = 0;
-			long numJustificante16_23 = 0;
 			String resultado = "";
 			String ultimoDigitoStr = "";
 			String numJustificante0_7 = "";
@@ -115,14 +110,12 @@ public class FuncionesMipf implements IValidador {
 			// 12336005 = 87663995. The formatter then pads to eight digits.
 			numJustificante8_15 = 100000000 - Long.parseLong(referencia8_15
 					+ Long.toString(horas * 3600 + minutos * 60 + segundos));
-			Long.toString(numJustificante8_15);
 
 			DecimalFormat formateador = new DecimalFormat("00000000");
 			numJustificanteStr = formateador.format(numJustificante8_15);
 			resultado = numJustificante0_7 + numJustificanteStr;
 			ultimoDigito = Modulo7(resultado);
-			// Modulo7 returns a single digit, so this keeps all of it.
-			ultimoDigitoStr = Integer.toString(ultimoDigito).substring(0, 1);
+			ultimoDigitoStr = Integer.toString(ultimoDigito);
 			numJustificanteStr = resultado + ultimoDigitoStr;
 
 			// If the last number generated in this JVM repeats, wait one second and start again,
@@ -145,25 +138,17 @@ public class FuncionesMipf implements IValidador {
 		}
 	}
 
-	public Boolean GeneraReferencia(int campo, String k5001, IMotor motor) { 
+	public Boolean GeneraReferencia(int campo, String nif, IMotor motor) { 
 		String numReferencia = "";
 		try {
 
-			int subNumreferencias = 0;
-			int contReferencias = 0;
-			int ultimoDigito = 0;
 			String inicioReferencia = "";
 			String referencia0_8 = "";
 
 			String referencia9_13 = "";
-			String referencia0_3 = "";
+			String nifNueveCaracteres = "";
 			String referencia9_12 = "";
-			String k2062 = "";
-			long referencia9 = 0;
-
-			long referencia10_17 = 0;
-
-			long referencia2 = 0;
+			long dias = 0;
 
 			String referencia13_16 = "";
 
@@ -176,79 +161,62 @@ public class FuncionesMipf implements IValidador {
 				motor = Aplicacion.getMotorReglas();
 			}
 
-			inicioReferencia = "";
-
 			// Prefijo fijo de la referencia
 			String prefijoReferencia = "9998";
 
-			referencia9_12 = k5001;
-			k2062 = referencia9_12;
-			if (k2062.length() == 0)
+			if (nif.length() == 0)
 				return false;
 			// Only an empty value returns false early. A value shorter than nine characters
 			// throws, and the catch turns that into false.
-			referencia0_3 = k2062.substring(0, 9);
+			nifNueveCaracteres = nif.substring(0, 9);
 
 			// Se toman ocho caracteres del NIF según la posición de sus letras
-			if (Character.isLetter(referencia0_3.charAt(8))
-					&& Character.isLetter(referencia0_3.charAt(0)))
-				inicioReferencia = "9" + referencia0_3.substring(1, 8);
-			else if (Character.isLetter(referencia0_3.charAt(8))
-					&& !Character.isLetter(referencia0_3.charAt(0)))
-				inicioReferencia = referencia0_3.substring(0, 8);
+			if (Character.isLetter(nifNueveCaracteres.charAt(8))
+					&& Character.isLetter(nifNueveCaracteres.charAt(0)))
+				inicioReferencia = "9" + nifNueveCaracteres.substring(1, 8);
+			else if (Character.isLetter(nifNueveCaracteres.charAt(8))
+					&& !Character.isLetter(nifNueveCaracteres.charAt(0)))
+				inicioReferencia = nifNueveCaracteres.substring(0, 8);
 			else
-				inicioReferencia = referencia0_3.substring(1, 9);
+				inicioReferencia = nifNueveCaracteres.substring(1, 9);
 
 			// Four fixed digits plus eight taken from the NIF. For example, "12345678Z" gives
 			// "999812345678" and "X1234567L" gives "999891234567".
 			referencia0_8 = prefijoReferencia + inicioReferencia;
-			Date ahora = new Date();
-			DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-
-			String fechas = df.format(ahora);
-
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			Date d = sdf.parse(fechas);
-
-			String fechaHoy = sdf.format(d);
+			String fechaHoy = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 			// Builds the eight-character ddmmyyyy form that FechaaInt reads, with "20" and the
 			// last two year digits.
 			String fechaHoy10 = fechaHoy.substring(0, 2);
 			fechaHoy10 = fechaHoy10 + fechaHoy.substring(3, 5);
 			fechaHoy10 = fechaHoy10 + "20" + fechaHoy.substring(8, 10);
 
-			referencia9_13 = "";
-
 			// TotalDias returns -1 when its first date is the later one, so the earlier date is
 			// always passed first.
 			if ((comparaFechas(Mipfj.getFrame().FECHA_INICIO_CAMPANYA,
 					fechaHoy10) == 1))
-				referencia2 = TotalDias(fechaHoy10,
+				dias = TotalDias(fechaHoy10,
 						Mipfj.getFrame().FECHA_INICIO_CAMPANYA);
 			else
-				referencia2 = TotalDias(
+				dias = TotalDias(
 						Mipfj.getFrame().FECHA_INICIO_CAMPANYA, fechaHoy10);
 
-			referencia9_12 = "";
-			referencia9_12 = Long.toString(Math.abs(referencia2));
+			referencia9_12 = Long.toString(Math.abs(dias));
 
 			if (referencia9_12.length() == 1)
 				referencia9_12 = "0" + referencia9_12;
 			// Only the first two digits of the day count are kept, so 123 days contributes "12".
 			referencia9_13 = referencia0_8
-					+ referencia9_12.substring(0, 0 + 2);
+					+ referencia9_12.substring(0, 2);
 
 			Calendar cal = Calendar.getInstance();
 
 			// Each factor is at least 1, so the product runs from 1 to 24*60*60 = 86400 and never
 			// has more than five digits.
-			referencia9 = cal.get(Calendar.HOUR_OF_DAY) + 1;
-			referencia10_17 = cal.get(Calendar.MINUTE) + 1;
-			referencia2 = cal.get(Calendar.SECOND) + 1;
-			referencia13_16 = "";
+			horas = cal.get(Calendar.HOUR_OF_DAY) + 1;
+			minutos = cal.get(Calendar.MINUTE) + 1;
+			segundos = cal.get(Calendar.SECOND) + 1;
 
-			referencia13_16 = Long.toString(referencia9 * referencia10_17
-					* referencia2);
+			referencia13_16 = Long.toString(horas * minutos * segundos);
 
 			// Pads to exactly five digits. The loop starts at length-1 and stops at 4, so length 1
 			// gets four zeros and length 5 gets none. For example, 10:04:05 gives 11*5*6 = 330,
@@ -256,12 +224,11 @@ public class FuncionesMipf implements IValidador {
 			for (longitudReferencia = referencia13_16.length() - 1; longitudReferencia < 4; longitudReferencia++) {
 				referencia13_16 = "0" + referencia13_16;
 			}
-			numReferencia = "";
 			numReferencia = referencia9_13 + referencia13_16;
 
-			String x = Integer.toString(Modulo7(numReferencia));
+			String digitoControl = Integer.toString(Modulo7(numReferencia));
 
-			return motor.partidaModificada("NUMREFERENCIA", numReferencia + x);
+			return motor.partidaModificada("NUMREFERENCIA", numReferencia + digitoControl);
 
 		} catch (Exception e) {
 			AEATLogger.getLogger().fatal("", e);
@@ -368,7 +335,7 @@ public class FuncionesMipf implements IValidador {
 	private boolean esNIFValido(Object parametros[]) {
 		String nif = parametros[0].toString();
 		Boolean b = new Boolean(((IValidador) parametros[1]).ejecutarFuncion(
-				"nifvalido", new Object[] { nif.toString() }).toString());
+				"nifvalido", new Object[] { nif }).toString());
 		if (b.booleanValue() == false)
 			return false;
 		if (esNIFBueno(new Object[] { nif }) == false)
