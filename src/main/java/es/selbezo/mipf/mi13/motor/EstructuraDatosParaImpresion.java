@@ -77,7 +77,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 
 
 	// Casillas (numero de tres cifras entre parentesis en el literal) que no admiten importes negativos
-	private boolean noAdmitenNegativos(String idPartida, Map<String, String> tipoDeLaEntrada){
+	private boolean noAdmitenNegativos(String idPartida, Map<String, String> infoCampo){
 		try {
 			int posicionLiteral = -1;
 			// YDEVOL, Y1PLAZO and Y2PLAZO never admit negatives, whatever their literal.
@@ -85,8 +85,8 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			// Takes the first parenthesised group that is exactly three numeric characters:
 			// "Importe (a) (123)" skips "(a)" and yields 123. A "(" with no later ")" is passed
 			// over.
-			if (tipoDeLaEntrada.containsKey("LITERAL")) {
-				String linea = tipoDeLaEntrada.get("LITERAL");
+			if (infoCampo.containsKey("LITERAL")) {
+				String linea = infoCampo.get("LITERAL");
 				while (linea.indexOf("(") > -1) {
 					int abreParentesis = linea.indexOf("(");
 					if (linea.substring(abreParentesis).indexOf(")") > -1) {
@@ -390,11 +390,9 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 
 		if ((isFlagComprobacionesMI()) && (GestorTraduccionesBOEMipf.vectorPaginasLeidoDelFichero.length() > 0)) {
 			List listaError = (List)((ArrayList)getListaErrores()).clone();
-			String debug = "";
 			abrirFichero(fichero);
 			String linea = lineaSiguiente();
 			while (linea != null) {
-				debug += linea;
 				linea = lineaSiguiente();
 			}
 			cerrarFichero();
@@ -453,7 +451,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			for (int s=0; s<lista.size(); s++) {
 				pasoACampo = lista.get(s).getNombreCampo();
 
-				String buscarCampo = "";
+				String prefijoTablaVirtual = "";
 				infoCampo = null;
 				List listaDeCampos = tabla.getCampos();
 				try {
@@ -466,24 +464,24 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 				if (infoCampo != null) {
 
 					if ((infoCampo.get("ACCION") != null) && (((String)infoCampo.get("ACCION")).trim().toUpperCase().startsWith("TABLAVIRTUAL"))) {
-						buscarCampo = "FICTICIA_";
+						prefijoTablaVirtual = "FICTICIA_";
 					}
 				}
 
 
 				String infoCampoEntrada = lista.get(s).getNombreCampo();
 				String cadPartida = lista.get(s).getNombreCampo();
-				String infoCampoActual;
+				String formatoEspecial;
 				// A "PARTIDA_ESPECIAL_" name loses its prefix, and the rest serves as both partida
 				// name and format. "PARTIDA_ESPECIAL_NUMTIT" is written to NUMTIT with format
 				// NUMTIT instead of the BOE TIPODATO. Such fields skip the entry lookup and table
 				// creation.
 				if (infoCampoEntrada.toUpperCase().startsWith("PARTIDA_ESPECIAL_")) {
-					infoCampoActual = infoCampoEntrada.substring("PARTIDA_ESPECIAL_".length());
+					formatoEspecial = infoCampoEntrada.substring("PARTIDA_ESPECIAL_".length());
 					infoCampoEntrada = infoCampoEntrada.substring("PARTIDA_ESPECIAL_".length());
 					cadPartida = infoCampoEntrada;
 				} else {
-					infoCampoActual = null;
+					formatoEspecial = null;
 					setEnt(getGconf().getEntrada(infoCampoEntrada));
 					// When the BOE field carries both ACCION and VALOR, VALOR replaces the field
 					// name for formatting and writing. Otherwise the field must exist in the
@@ -517,9 +515,9 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 						// TABLAVIRTUAL fields are written under "FICTICIA_" plus the name. With
 						// CREARTABLA, every such field adds a new record to "FICTICIA_" plus its
 						// TABLA.
-						cadPartida = buscarCampo + infoCampoEntrada;
+						cadPartida = prefijoTablaVirtual + infoCampoEntrada;
 						if ( ((String)infoCampo.get("ACCION")).trim().toUpperCase().endsWith("CREARTABLA")) {
-							getPrvMotor().anniadirRegistro(buscarCampo + (String)infoCampo.get("TABLA"));
+							getPrvMotor().anniadirRegistro(prefijoTablaVirtual + (String)infoCampo.get("TABLA"));
 						}
 					}
 				}
@@ -527,7 +525,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 				// estimarSiFormatear runs before the SIGUIENTES test. Partidas it writes itself
 				// are set even when the value matches SIGUIENTES and the main write is skipped. A
 				// null result means there is nothing more to write.
-				String infoArreglada = estimarSiFormatear(infoCampoEntrada, lista.get(s).getValor(), infoCampoActual, infoCampo);
+				String infoArreglada = estimarSiFormatear(infoCampoEntrada, lista.get(s).getValor(), formatoEspecial, infoCampo);
 				if (	(infoCampo != null) &&
 						(infoCampo.get("SIGUIENTES") != null) &&
 						( ((String)infoCampo.get("SIGUIENTES")).trim().equalsIgnoreCase(lista.get(s).getValor().trim()) )
@@ -960,17 +958,17 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 				}
 			}
 
-			double strTmpValor = Double.parseDouble(getPrvMotor().obtenerPartidaString("LIQUID"));
-			if (strTmpValor != Double.parseDouble(getPrvMotor().obtenerPartidaString("IMPORTE"))) {
+			double liquido = Double.parseDouble(getPrvMotor().obtenerPartidaString("LIQUID"));
+			if (liquido != Double.parseDouble(getPrvMotor().obtenerPartidaString("IMPORTE"))) {
 				addError("IMPORTE");
 				resultado = false;
 			}
 			// LIQUID must be zero exactly when BUFF1 is "N".
-			if ((strTmpValor == 0) && !buff.equalsIgnoreCase("N")) {
+			if ((liquido == 0) && !buff.equalsIgnoreCase("N")) {
 				addError("LIQUID",2);
 				resultado = false;
 			}
-			if ((strTmpValor != 0) && buff.equalsIgnoreCase("N")) {
+			if ((liquido != 0) && buff.equalsIgnoreCase("N")) {
 				addError("LIQUID",1);
 				resultado = false;
 			}
@@ -978,7 +976,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			// FPAGO runs from 0 to 3. 0 goes only with a zero LIQUID, 1 goes without an account,
 			// and 2 and 3 need a valid account. 3 is also reported as NOIMPFP.
 			int FPAG = Integer.parseInt(getPrvMotor().obtenerPartidaString("FPAGO"));
-			if ((strTmpValor > 0) && (FPAG == 0)) {
+			if ((liquido > 0) && (FPAG == 0)) {
 				addError("FPAGO",1);
 				resultado = false;
 			}
@@ -1048,7 +1046,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 				resultado = false;
 			}
 
-			if ((strTmpValor == 0) && (FPAG != 0)){
+			if ((liquido == 0) && (FPAG != 0)){
 				addError("FPAGO", 3);
 				resultado = false;
 			}
@@ -1326,9 +1324,9 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 
 			double r_DIF = Double.parseDouble(getPrvMotor().obtenerPartidaString("R_DIF"));
 			double r_ADC = Double.parseDouble(getPrvMotor().obtenerPartidaString("R_ADC"));
-			double r_AADC = Double.parseDouble(getPrvMotor().obtenerPartidaString("R_DEDVI"));
+			double r_DEDVI = Double.parseDouble(getPrvMotor().obtenerPartidaString("R_DEDVI"));
 
-			if ((r_DIF <= 0) && ((r_ADC != 0) || (r_AADC != 0))){
+			if ((r_DIF <= 0) && ((r_ADC != 0) || (r_DEDVI != 0))){
 				addError("R_DEDVI",1);
 				resultado = false;
 			}
@@ -1337,7 +1335,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 				resultado = false;
 			}
 
-			if ((r_AADC > 660.14)){
+			if ((r_DEDVI > 660.14)){
 				addError("R_DEDVI");
 				resultado = false;
 			}
@@ -2049,11 +2047,11 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 
 			double resultado016 = Double.parseDouble(getPrvMotor().obtenerPartidaString("T016D"));
 			double compensacion = Double.parseDouble(getPrvMotor().obtenerPartidaString("COMPD"));
-			double devuolucion = Double.parseDouble(getPrvMotor().obtenerPartidaString("IMPDEV"));
+			double devolucion = Double.parseDouble(getPrvMotor().obtenerPartidaString("IMPDEV"));
 			// A negative T016D must be carried whole by COMPD or by IMPDEV, and a positive one by
 			// IMPORTE. At zero all three stay zero, and at most one of them may be nonzero.
 			if (resultado016 < 0) {
-				if ((compensacion != Math.abs(resultado016)) && (devuolucion != Math.abs(resultado016))){
+				if ((compensacion != Math.abs(resultado016)) && (devolucion != Math.abs(resultado016))){
 					addError("IMPDEV", 2);
 					resultado = false;
 				}
@@ -2064,11 +2062,11 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 				addError("IMPORTE");
 				resultado = false;
 			}
-			if ((resultado016 == 0) && ((compensacion + devuolucion + importe) != 0)){
+			if ((resultado016 == 0) && ((compensacion + devolucion + importe) != 0)){
 				addError("IMPORTE", 1);
 				resultado = false;
 			}
-			if ((compensacion != 0) && (devuolucion != 0)){
+			if ((compensacion != 0) && (devolucion != 0)){
 				addError("IMPDEV", 1);
 				resultado = false;
 			}
@@ -2076,7 +2074,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 				addError("IMPORTE", 2);
 				resultado = false;
 			}
-			if ((devuolucion != 0) && (importe != 0)){
+			if ((devolucion != 0) && (importe != 0)){
 				addError("IMPORTE", 3);
 				resultado = false;
 			}
@@ -2085,11 +2083,11 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 			// with CCC2.
 			String ccc1 = getPrvMotor().obtenerPartidaString("CCC1");
 			boolean bCCC1 = ccc1.equals("");
-			if (devuolucion != 0 && bCCC1){
+			if (devolucion != 0 && bCCC1){
 				addError("CCC1",2);
 				resultado = false;
 			}
-			if (devuolucion == 0 && !bCCC1){
+			if (devolucion == 0 && !bCCC1){
 				addError("CCC1",1);
 				resultado = false;
 			}
@@ -2230,13 +2228,13 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 	/**
 	 * Turns a raw file value into what is written for the field. It returns null when it has
 	 * written the partidas itself or there is nothing to write. Otherwise it returns the value for
-	 * the caller to write. A non-null infoCampoActual is used as the format instead of the BOE
+	 * the caller to write. A non-null formatoEspecial is used as the format instead of the BOE
 	 * TIPODATO.
 	 */
-	private String estimarSiFormatear(String infoCampoEntrada, String osDatosEntrada, String infoCampoActual, Map<String, String> infoCampo) throws Excepcion {
+	private String estimarSiFormatear(String infoCampoEntrada, String osDatosEntrada, String formatoEspecial, Map<String, String> infoCampo) throws Excepcion {
 
 		String formato = null;
-		if (infoCampoActual != null) formato = infoCampoActual.substring(0);
+		if (formatoEspecial != null) formato = formatoEspecial;
 		if (infoCampoEntrada.startsWith("SEXO_")) {
 			if (!establecerPartida("SEXO_" + ultimosChrs(infoCampoEntrada, 1), osDatosEntrada)) throw new Excepcion("Error al establecer partida...");
 			return null;
@@ -2470,9 +2468,8 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 		// under their own name.
 		if (infoCampoEntrada.contains("CASILLA770PAG1"))
 		{
-			final String cadena = "NumSigno";
 			Map tipo = new HashMap();
-			tipo.put("TIPODATO", cadena.substring(0));
+			tipo.put("TIPODATO", "NumSigno");
 			tipo.put("DECIMALES", "2");
 			tipo.put("LONGITUD", "13");
 			if (!establecerPartida(infoCampoEntrada, formateaValor(osDatosEntrada, tipo))) throw new Excepcion("Error al establecer partida...");
@@ -2494,17 +2491,17 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 	private boolean deboGuardar(String osDatosEntrada, Map<String, String> infoCampo) {
 		if (	(infoCampo != null) &&
 				(infoCampo.get("SIGUIENTES") != null) &&
-				( ((String)infoCampo.get("SIGUIENTES")).trim().equalsIgnoreCase(osDatosEntrada) )
+				( infoCampo.get("SIGUIENTES").trim().equalsIgnoreCase(osDatosEntrada) )
 				) return false;
 		return true;
 	}
 
 	/**
 	 * Returns the FORMAPAGO of the last matching row in ascending ID_FORMAPAGO order, or "" on no
-	 * match or any failure. Quotes in T457 are doubled for the SQL literal, and a null T457
-	 * becomes "null".
+	 * match or any failure. Quotes in idFormaPago are doubled for the SQL literal, and a null
+	 * idFormaPago becomes "null".
 	 */
-	protected String dameTexto(String TEXTOP2P, String T457) {
+	protected String dameTexto(String tabla, String idFormaPago) {
 		ResultSet rs2 = null;
 		AccesoDatLocal datos = null;
 		try{
@@ -2513,7 +2510,7 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 
 			datos = new AccesoDatLocal();
 			if (datos.conectar()) {
-				rs2 = datos.dameTabla(TEXTOP2P, "ID_FORMAPAGO='" + String.valueOf(T457).replace("'", "''") + "'","ID_FORMAPAGO ASC");
+				rs2 = datos.dameTabla(tabla, "ID_FORMAPAGO='" + String.valueOf(idFormaPago).replace("'", "''") + "'","ID_FORMAPAGO ASC");
 
 				while (rs2.next()){
 					sRet = rs2.getString("FORMAPAGO");
@@ -2574,19 +2571,17 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 	// El codigo de error es el ERRORVC del campo con su ultimo digito desplazado segun 'desp'
 	protected boolean addError(String infoCampoEntrada, int desp) {
 
-		String errorVerifica = "";
-		String posicionVerificacion;
+		String codigoError = "";
+		String ultimoDigito;
 
-
-		if (infoCampoEntrada != null) infoCampoEntrada = infoCampoEntrada.substring(0);
 
 		// The field is looked up first by name and then by its unique locator. If neither yields
 		// it, the name itself is registered as a generic error.
 		try {
-			errorVerifica = (String)getGestorBOE().getCampo(infoCampoEntrada).get("ERRORVC");
+			codigoError = (String)getGestorBOE().getCampo(infoCampoEntrada).get("ERRORVC");
 		} catch (Exception processed) {
 			try {
-				errorVerifica = (String)getGestorBOE().getCampoPorLocalizadorUnicoCampo(infoCampoEntrada).get("ERRORVC");
+				codigoError = (String)getGestorBOE().getCampoPorLocalizadorUnicoCampo(infoCampoEntrada).get("ERRORVC");
 			} catch (Exception processed2) {
 				return addError(infoCampoEntrada, false);
 			}
@@ -2594,15 +2589,15 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 
 		// If the digit cannot be parsed, the error is shown and ERRORVC is registered unchanged.
 		try {
-			posicionVerificacion = String.valueOf(Integer.parseInt(ultimosChrs(errorVerifica, 1)) + desp + 1);
-			errorVerifica = errorVerifica.substring(0, errorVerifica.length() - 1) + posicionVerificacion;
+			ultimoDigito = String.valueOf(Integer.parseInt(ultimosChrs(codigoError, 1)) + desp + 1);
+			codigoError = codigoError.substring(0, codigoError.length() - 1) + ultimoDigito;
 		}
 		catch(Exception e){
 			FuncionesUtiles.muestraError(e);
 		}
 
 		RegError r = new RegError();
-		r.setIdError(errorVerifica);
+		r.setIdError(codigoError);
 		r.setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONESPECIAL");
 		// Every special-validation error goes under key "1" with origin VALIDACIONESPECIAL.
 		this.getGestorFichero().addError("1", r);
@@ -2666,80 +2661,78 @@ public class EstructuraDatosParaImpresion extends ReglasValidacion {
 		return cad.substring(cad.length() - num, cad.length());
 	}
 
-	// Indice ciclico entre 1 y 'clave'
-	protected int dameIndice(long tmpCLAVE, int clave) {
-		// The cast applies before %, so the long is narrowed first. With clave 3, 7 gives 1 and 6
-		// gives 3. A negative key not divisible by clave gives a negative result, and clave 0
+	// Indice ciclico entre 1 y 'ciclo'
+	protected int dameIndice(long valor, int ciclo) {
+		// The cast applies before %, so the long is narrowed first. With ciclo 3, 7 gives 1 and 6
+		// gives 3. A negative value not divisible by ciclo gives a negative result, and ciclo 0
 		// throws.
-		int indice = (int)tmpCLAVE % clave;
+		int indice = (int)valor % ciclo;
 
-		if (indice == 0) indice = clave;
+		if (indice == 0) indice = ciclo;
 		return indice;
 	}
 
 	// Herramienta de desarrollo: vuelca a un fichero las llamadas a addError de este fuente
 	public static void main(String args[]){
-		java.io.FileReader reaa = null;
+		java.io.FileReader lector = null;
 		try{
 			String fuente = AEATHerramientas.obtenerDirectorioBase(EstructuraDatosParaImpresion.class).replace("/bin/","/src/") + "/" + "EstructuraDatosParaImpresion.java";
 			java.io.File f = new java.io.File(fuente);
 			if (!f.exists()) {
-				reaa = null;
 				throw new Excepcion("File not found...");
 			}
-			reaa = null;
-			reaa = new java.io.FileReader(fuente);
+			lector = new java.io.FileReader(fuente);
 
 			System.out.println("(1/2) Leyendo fichero...");
-			String nnn = "";
+			String fuenteTexto = "";
 			int c = 0;
 			while(c != -1){
-				c = reaa.read();
+				c = lector.read();
 				if(c != -1){
-					nnn += (char)c;
+					fuenteTexto += (char)c;
 				}
 			}
-			reaa.close();
-			reaa = null;
+			lector.close();
+			lector = null;
 
 			System.out.println("(2/2) Analizando...");
-			FileWriterAEAT ffff = new FileWriterAEAT("c:/errores.txt");
+			FileWriterAEAT salida = new FileWriterAEAT("c:/errores.txt");
 
 			boolean dibuja = true;
-			int posi = nnn.indexOf("public static void main(String args[]){");
-			String dat = nnn.substring(0, posi);
-			String dibuja2 = "";
-			while (posi > -1) {
-				int pos222 = dat.indexOf("addError(\"");
-				if (pos222 > -1) {
+			int posMain = fuenteTexto.indexOf("public static void main(String args[]){");
+			String resto = fuenteTexto.substring(0, posMain);
+			String llamada = "";
+			while (posMain > -1) {
+				int posAddError = resto.indexOf("addError(\"");
+				if (posAddError > -1) {
 					dibuja = true;
-					int posFin = dat.substring(pos222).indexOf(")");
-					posFin = posFin + pos222 + 2;
-					dibuja2 = dat.substring(pos222, posFin);
-						if (dibuja2.toUpperCase().trim().endsWith(",ERR);")) {
+					int posFin = resto.substring(posAddError).indexOf(")");
+					posFin = posFin + posAddError + 2;
+					llamada = resto.substring(posAddError, posFin);
+						if (llamada.toUpperCase().trim().endsWith(",ERR);")) {
 							dibuja = false;
 						} else {
 							// A call whose id is built with "+" is written twice, with "(2)" and
 							// "(1)" suffixes, unless it contains "String.", which gets a plain "1"
 							// suffix.
-							if (dibuja2.contains("+")) {
-								if (dibuja2.toUpperCase().contains("STRING.")) {
-									dibuja2 = dibuja2.substring(0, dibuja2.lastIndexOf("\"")) + "1\");";
+							if (llamada.contains("+")) {
+								if (llamada.toUpperCase().contains("STRING.")) {
+									llamada = llamada.substring(0, llamada.lastIndexOf("\"")) + "1\");";
 								} else {
-									ffff.writeln(dibuja2.substring(0, dibuja2.lastIndexOf("\"")) + "(2)\");");
-									dibuja2 = dibuja2.substring(0, dibuja2.lastIndexOf("\"")) + "(1)\");";
+									salida.writeln(llamada.substring(0, llamada.lastIndexOf("\"")) + "(2)\");");
+									llamada = llamada.substring(0, llamada.lastIndexOf("\"")) + "(1)\");";
 								}
 							}
 					}
-					if (dibuja) ffff.writeln(dibuja2);
-					dat = dat.substring(posFin);
+					if (dibuja) salida.writeln(llamada);
+					resto = resto.substring(posFin);
 				} else {
-					posi = -1;
+					posMain = -1;
 				}
 			}
 
-			ffff.close();
-			ffff = null;
+			salida.close();
+			salida = null;
 
 			System.out.println("Acabado... Abre c:/errores.txt");
 		}catch(Exception e){
