@@ -49,6 +49,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 import net.sf.saxon.TransformerFactoryImpl;
 
@@ -113,7 +114,7 @@ public class PdfMipf {
         	// generated, makes this return false.
         	init();
         	
-        	setModo((String)""); 
+        	setModo(""); 
             if (!generaNumeroJustificanteyEtc(motor)) return false;
             rellenarPartidasFicticiasNecesariasParaExportacion(motor);
             return true;
@@ -211,9 +212,9 @@ public class PdfMipf {
             for (int i = 0; i < getNumeroRegistrosVector().size(); i++) {
                 // The match is exact, ignoring case. No match, a missing vector or a non-numeric
                 // count all give 0.
-                if (((tipoRegistroNumeroPaginas) getNumeroRegistrosVector().get(i)).getNumeroPagina().equalsIgnoreCase(sNumPag)) {
+                if (getNumeroRegistrosVector().get(i).getNumeroPagina().equalsIgnoreCase(sNumPag)) {
                     //contenemos el numero de hojas de un registro
-                    return Integer.parseInt(((tipoRegistroNumeroPaginas) getNumeroRegistrosVector().get(i)).getOcurrencias());
+                    return Integer.parseInt(getNumeroRegistrosVector().get(i).getOcurrencias());
                 }
             }
             return 0;
@@ -251,23 +252,23 @@ public class PdfMipf {
 	/**
      * Esta función actualiza el número de hojas de un registro para saber cuando ha alcanzado su 
      * número total.
-     * @param sNHojas Cadena con el registro a actualizar.
+     * @param sRegistro Cadena con el registro a actualizar.
      * @param iMaxHojas entero con el número de hojas del registro.
      * @effects Edita el valor en vector.
      */
-    public void actualizarNumeroRegistrosVector(String sNHojas, int iMaxHojas) {
+    public void actualizarNumeroRegistrosVector(String sRegistro, int iMaxHojas) {
         
 		String sReg=null;								// Cadena que almacena el registro
 		
-		if(sNHojas!=null){
-			sReg = sNHojas.substring(0);
+		if(sRegistro!=null){
+			sReg = sRegistro;
 		}
 														// se rellena con ceros si es preciso.
         sReg = rellena(sReg, '0', 2);					
 
         for (int i = 0; i < getNumeroRegistrosVector().size(); i++) {
-            if (((tipoRegistroNumeroPaginas) getNumeroRegistrosVector().get(i)).getNumeroPagina().equalsIgnoreCase(sReg)) {
-                ((tipoRegistroNumeroPaginas) getNumeroRegistrosVector().get(i)).setOcurrencias(String.valueOf(iMaxHojas));
+            if (getNumeroRegistrosVector().get(i).getNumeroPagina().equalsIgnoreCase(sReg)) {
+                getNumeroRegistrosVector().get(i).setOcurrencias(String.valueOf(iMaxHojas));
                 break;
             }
         }
@@ -283,8 +284,8 @@ public class PdfMipf {
 		    // The match is on the end of the table name, and the first entry that matches wins. So
 		    // list order matters when one page number is a suffix of another. When nothing
 		    // matches, the count is 1.
-		    if (NombreTabla.endsWith(((tipoRegistroNumeroPaginas) getNumeroRegistrosVector().get(i)).getNumeroPagina())) {
-		        return Integer.valueOf(((tipoRegistroNumeroPaginas) getNumeroRegistrosVector().get(i)).getOcurrencias()).intValue();		   
+		    if (NombreTabla.endsWith(getNumeroRegistrosVector().get(i).getNumeroPagina())) {
+		        return Integer.valueOf(getNumeroRegistrosVector().get(i).getOcurrencias()).intValue();		   
 		    }
 		}
 	  return 1;
@@ -330,14 +331,14 @@ public class PdfMipf {
         // Coger el índice del registro que participa en la operación
     	int nIndice = -1;
         for (int i = 0; i < getNumeroRegistrosVector().size(); i++) {
-            if (((tipoRegistroNumeroPaginas) getNumeroRegistrosVector().get(i)).getNumeroPagina().equalsIgnoreCase(sReg)) {
+            if (getNumeroRegistrosVector().get(i).getNumeroPagina().equalsIgnoreCase(sReg)) {
                nIndice = i;
                break;
             }
         }
 
         // Primero comprobaremos que no vamos a cambiar un número de hojas mayor que cero por cero.
-        int nNHojas = Integer.valueOf(((tipoRegistroNumeroPaginas) getNumeroRegistrosVector().get(nIndice)).getOcurrencias()).intValue();
+        int nNHojas = Integer.valueOf(getNumeroRegistrosVector().get(nIndice).getOcurrencias()).intValue();
         int nMax = Integer.valueOf(sNHojas).intValue();
         if (nMax == 0 && nNHojas > 0) {
             return;
@@ -381,9 +382,9 @@ public class PdfMipf {
      */
     public Integer calculaPagina(Integer nNumerador, Integer nDenominador) {
         try {
-            // Rounding mode 0 is ROUND_UP, and the quotient keeps scale 0. So any remainder adds a
-            // page: 7/3 gives 3 and 6/3 gives 2. Division by zero or a null argument returns 0.
-            BigDecimal bPaginas = new BigDecimal(nNumerador.toString()).divide(new BigDecimal(nDenominador.toString()), 0);
+            // Rounding up, the quotient keeps scale 0. So any remainder adds a page: 7/3 gives 3
+            // and 6/3 gives 2. Division by zero or a null argument returns 0.
+            BigDecimal bPaginas = new BigDecimal(nNumerador.toString()).divide(new BigDecimal(nDenominador.toString()), BigDecimal.ROUND_UP);
             return Integer.valueOf(bPaginas.intValue());
         } catch (Exception e) {
             return Integer.valueOf(0);
@@ -521,7 +522,7 @@ public class PdfMipf {
         List<List<String>> vectorFicheros = null;
         ExportacionDeBOE expBoe = null;
 		IGestorFicheros gTransmision = null;
-		FreezerMotor freezerMotor = new FreezerMotor((IMotor)Aplicacion.getMotorReglas());
+		FreezerMotor freezerMotor = new FreezerMotor(Aplicacion.getMotorReglas());
 		
 		freezerMotor.freezeCompleto();
 		try {
@@ -529,11 +530,11 @@ public class PdfMipf {
 		
 			int iPosicionSello=2249;
 			
-			List lPosicionSello = ((IMotor)Aplicacion.getMotorReglas())
+			List lPosicionSello = Aplicacion.getMotorReglas()
 											.obtenerOpcion("POSICION_SELLO");
 			
 			try {
-				// The default 2249 is kept when POSITION_SELLO is missing, empty or not an
+				// The default 2249 is kept when POSICION_SELLO is missing, empty or not an
 				// integer.
 				iPosicionSello=new Integer(lPosicionSello.get(0).toString()).intValue();
 			} 
@@ -571,7 +572,7 @@ public class PdfMipf {
 
 
 	        //Obtenemos el fichero de transmisión que procede en cada caso
-            transmisionBOE = ((IMotor)Aplicacion.getMotorReglas())
+            transmisionBOE = Aplicacion.getMotorReglas()
             			.obtenerOpcion("TRANS" + sPartida);
             	
             if (transmisionBOE.size() == 0) {
@@ -584,14 +585,14 @@ public class PdfMipf {
 						
 			// The exporter needs a translation manager. The failure below ends the whole export
 			// before inicializaClase runs.
-			expBoe = new ExportacionDeBOE((IMotor)Aplicacion.getMotorReglas(),gTransmision, false);
+			expBoe = new ExportacionDeBOE(Aplicacion.getMotorReglas(),gTransmision, false);
 			expBoe.setPosicionSello(iPosicionSello);
 			if(expBoe.getGestorTraduccionesBOE()==null)
 				throw new Excepcion("Error al inicializar Exportacion... No dispongo de gestor de traducciones...");
 			expBoe.setCrLf(false);
 			setgBoe(expBoe.getGestorTraduccionesBOE());
 			
-			if(!inicializaClase((IMotor)Aplicacion.getMotorReglas(),tipoDeclaracion)) {
+			if(!inicializaClase(Aplicacion.getMotorReglas(),tipoDeclaracion)) {
 
 				throw new Excepcion("Error al inicializar Exportacion...");
 				
@@ -621,7 +622,7 @@ public class PdfMipf {
 			 }
 
 			// Sacar el fichero TDF
-			vectorFicheros = obtencionFicheroEnInternet(vAnagramas,expBoe,(IMotor)Aplicacion.getMotorReglas());
+			vectorFicheros = obtencionFicheroEnInternet(vAnagramas,expBoe,Aplicacion.getMotorReglas());
 		
 			List<List<String>> vectorFicherosPDF = new ArrayList<List<String>>();//creamos un vector para cada TDF 
 			
@@ -736,7 +737,7 @@ public class PdfMipf {
 					motor.move("IRPF"+Constantes.getEjercicio(), iEjercicio);
 				}
 				motor.setTipoReglaBusqueda( 7 );	//1+4+2)	
-				vEjercicios.add(new TipoDatosAExportar("IRPF"+Constantes.getEjercicio(), new Long(ejercicios.get(cnt).toString()).longValue()));
+				vEjercicios.add(new TipoDatosAExportar("IRPF"+Constantes.getEjercicio(), new Long(ej).longValue()));
 				
 				expBoe.setCaracterFinalSello('M');
 				
@@ -822,7 +823,7 @@ public class PdfMipf {
 		List<RegError> listaErrores2 = new ArrayList<RegError>();
 		List<RegError> listaErrores3 = new ArrayList<RegError>();
 		
-		boolean nQuieroSeguir = false;
+		boolean bSuperadoMaxErrores = false;
 		String sDiscriminanteOld = "";
 		IMotor motor = Aplicacion.getMotorReglas();
 		IGestorFicheros gTransmision = null;
@@ -932,10 +933,10 @@ public class PdfMipf {
                             // or EDOSLIN error added just above is dropped.
                             listaErrores = vp.getListaErrores();
                             for (int n = 0; n < listaErrores.size(); n++) {
-					           ((RegError)listaErrores.get(n)).setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONPREVIA");
+					           listaErrores.get(n).setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONPREVIA");
                             }
                             
-                            nQuieroSeguir = nQuieroSeguir || vp.getSuperoNumeroMaximoErrores();
+                            bSuperadoMaxErrores = bSuperadoMaxErrores || vp.getSuperoNumeroMaximoErrores();
                         }
                         else {
                 		   AEATLogger.getLogger().debug("IMPORTACI\u00d3N: Fin validaPreviaFichero");
@@ -980,15 +981,15 @@ public class PdfMipf {
                             // not touch the validator's own list.
                             listaErrores2 = (ArrayList<RegError>)((ArrayList<RegError>)vs.getListaErrores()).clone();
                             for (int n = 0; n < listaErrores2.size(); n++) {
-					           ((RegError)listaErrores2.get(n)).setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONESTRUCTURA");
+					           listaErrores2.get(n).setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONESTRUCTURA");
 					        }
 					        
-					        nQuieroSeguir = nQuieroSeguir || vs.getSuperoNumeroMaximoErrores();
+					        bSuperadoMaxErrores = bSuperadoMaxErrores || vs.getSuperoNumeroMaximoErrores();
                         }
                         else {
                             listaErrores3 = validarSecuencias(vs.getListadoSecuencias());
                             for (int n = 0; n < listaErrores3.size(); n++) {
-                            ((RegError)listaErrores3.get(n)).setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONSECUENCIAS");
+                            listaErrores3.get(n).setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONSECUENCIAS");
                             }
                             
                 		    AEATLogger.getLogger().debug("IMPORTACI\u00d3N: Fin validaEstructura");
@@ -1029,9 +1030,9 @@ public class PdfMipf {
 			                    AEATLogger.getLogger().debug("Errores al Validar Caracteres");
 					            listaErrores = vc.getListaErrores();
                                 for (int n = 0; n < listaErrores.size(); n++) {
-	    				           ((RegError)listaErrores.get(n)).setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONCARACTERES");
+	    				           listaErrores.get(n).setPropiedad("CLASE_ORIGEN_ERROR", "VALIDACIONCARACTERES");
 					            }
-					            nQuieroSeguir = nQuieroSeguir || vc.getSuperoNumeroMaximoErrores();
+					            bSuperadoMaxErrores = bSuperadoMaxErrores || vc.getSuperoNumeroMaximoErrores();
                         }
 
     	                // Structure and sequence errors reach the returned list only through this
@@ -1144,7 +1145,7 @@ public class PdfMipf {
         	setCanceloImpresion(false);
         	String titular=FuncionesMipf.cualDeclaracion().getNombreUnico();
             // Obtener documento XML vacío para el motor
-            dXMLMotor = (Document)dameXMLVacioParaMotor();
+            dXMLMotor = dameXMLVacioParaMotor();
             // A null document means the parser failed and the error has already been shown, so
             // this just returns false.
             if ( dXMLMotor==null ) {
@@ -1212,10 +1213,10 @@ public class PdfMipf {
 
         	// These four values are copied from the main rules engine into the print engine before
         	// the PDF is built.
-        	getMotorParaImpresion().establecerPartida("NUMJUSTIFICANTE", (String)Aplicacion.getMotorReglas().obtenerPartidaString("NUMJUSTIFICANTE"));
-        	getMotorParaImpresion().establecerPartida("NUMREFERENCIA", (String)Aplicacion.getMotorReglas().obtenerPartidaString("NUMREFERENCIA"));
-        	getMotorParaImpresion().establecerPartida("ANAGRAMA", (String)Aplicacion.getMotorReglas().obtenerPartidaString("ANAGRAMA"));
-        	getMotorParaImpresion().establecerPartida("ANAGRAMACY", (String)Aplicacion.getMotorReglas().obtenerPartidaString("ANAGRAMACY"));
+        	getMotorParaImpresion().establecerPartida("NUMJUSTIFICANTE", Aplicacion.getMotorReglas().obtenerPartidaString("NUMJUSTIFICANTE"));
+        	getMotorParaImpresion().establecerPartida("NUMREFERENCIA", Aplicacion.getMotorReglas().obtenerPartidaString("NUMREFERENCIA"));
+        	getMotorParaImpresion().establecerPartida("ANAGRAMA", Aplicacion.getMotorReglas().obtenerPartidaString("ANAGRAMA"));
+        	getMotorParaImpresion().establecerPartida("ANAGRAMACY", Aplicacion.getMotorReglas().obtenerPartidaString("ANAGRAMACY"));
         	
         	ByteArrayOutputStream bos = new ByteArrayOutputStream();
             FileInputStream fis = new FileInputStream(sFichero);
@@ -1248,12 +1249,9 @@ public class PdfMipf {
             
             ByteArrayInputStream bis=new ByteArrayInputStream(bos.toByteArray());
             
-    		int cntHojas=iNumPag;
-
-    		String sTitular=titular; 
-            getMotorParaImpresion().establecerPartida("TITULAR", sTitular);
+            getMotorParaImpresion().establecerPartida("TITULAR", titular);
             
-            boolean b=imprimirMotor(cntHojas, bis, impresion.getGestorBoe(), titular,bInformarFinal, isECR);
+            boolean b=imprimirMotor(iNumPag, bis, impresion.getGestorBoe(), titular,bInformarFinal, isECR);
             
             if(b)
             	return true;
@@ -1322,7 +1320,7 @@ public class PdfMipf {
     			conta=1;
     		for (int i = 2; i < l.size()-conta; i+=2) {
     			if(i<(l.size()-6))
-    				if(((String)l.get(i)).compareTo((String)l.get(i+2))>0) {
+    				if(l.get(i).compareTo(l.get(i+2))>0) {
     		            re = new RegError();
     	    		    re.inicializaRegError("EMALORD", "");
     	    		    rsVector.add(re);
@@ -1339,7 +1337,7 @@ public class PdfMipf {
     			
         			if(i==2)
     			        b=true;
-        			else if(!((String)l.get(i)).equalsIgnoreCase((String)l.get(i-2))) 
+        			else if(!l.get(i).equalsIgnoreCase(l.get(i-2))) 
         			    b=true;
         			
         			if(b) {
@@ -1365,13 +1363,13 @@ public class PdfMipf {
 		Document dXMLVacio = null;
 	    try{ 
 	    	String sMipf="<MIPF></MIPF>";
-			String s = "ISO-8859-1";		
+			String sCodificacion = "ISO-8859-1";		
 	    	String sCabeceraDeclaracion = "<?xml version=\"1.0\" encoding=\"iso-8859-1\"?>";
 	    	
 	    	// The bytes and the reader both use ISO-8859-1, to match the encoding named in the
 	    	// declaration. The Crimson factory is named directly rather than found through JAXP
 	    	// lookup.
-	    	InputSource inSrc = new InputSource(new java.io.InputStreamReader(new java.io.ByteArrayInputStream((sCabeceraDeclaracion + sMipf).getBytes(s)),java.nio.charset.Charset.forName(s)));
+	    	InputSource inSrc = new InputSource(new java.io.InputStreamReader(new java.io.ByteArrayInputStream((sCabeceraDeclaracion + sMipf).getBytes(sCodificacion)),java.nio.charset.Charset.forName(sCodificacion)));
 	    	org.apache.crimson.jaxp.DocumentBuilderFactoryImpl df = new org.apache.crimson.jaxp.DocumentBuilderFactoryImpl();              
 	    	javax.xml.parsers.DocumentBuilder builder = df.newDocumentBuilder();
 	    	dXMLVacio = builder.parse(inSrc);
@@ -1392,25 +1390,25 @@ public class PdfMipf {
     	try {
 			boolean b=true;
 			
-			String sNifDeclarante = ((String)motor.obtenerPartidaString(
-					"NIF"));
+			String sNifDeclarante = motor.obtenerPartidaString(
+					"NIF");
         	if(sNifDeclarante.length()==0)
-        		sNifDeclarante = ((String)motor.obtenerPartidaString(
-    				"ZNIF"));        
+        		sNifDeclarante = motor.obtenerPartidaString(
+    				"ZNIF");        
 			
-        	if( sNifDeclarante.length()>0 && ((String)motor.obtenerPartidaString(
-					"NUMJUSTIFICANTE")).equalsIgnoreCase("0") ) {
+        	if( sNifDeclarante.length()>0 && motor.obtenerPartidaString(
+					"NUMJUSTIFICANTE").equalsIgnoreCase("0") ) {
 				// A number is generated only when a NIF is found (NIF first, then ZNIF) and the
 				// current value is "0". The &= makes the result false if either generator returns
 				// false. Each generator still runs on its own.
-				b&=(new Boolean(((IMotor)motor).getInterfazParaEjecutarFunciones().ejecutarFuncion(
+				b&=(new Boolean(motor.getInterfazParaEjecutarFunciones().ejecutarFuncion(
 					"GeneraNumeroJustificanteMIPF", new Object[]{new Integer(Mipfj.getiModelo()), 
 					           sNifDeclarante, motor}).toString())).booleanValue();
 			}
 			
-			if(sNifDeclarante.length()>0 && ((String)motor.obtenerPartidaString(
-   					"NUMREFERENCIA")).equalsIgnoreCase("0") ) 
-				b&=(new Boolean(((IMotor)motor).getInterfazParaEjecutarFunciones().ejecutarFuncion(
+			if(sNifDeclarante.length()>0 && motor.obtenerPartidaString(
+   					"NUMREFERENCIA").equalsIgnoreCase("0") ) 
+				b&=(new Boolean(motor.getInterfazParaEjecutarFunciones().ejecutarFuncion(
 					"GeneraReferencia",new Object[]{new Integer(Mipfj.getiModelo()), sNifDeclarante,
 					           motor}).toString())).booleanValue();
 				
@@ -1433,7 +1431,7 @@ public class PdfMipf {
 
         String sNomFichero;
 		// The name is "JMIMIPF", then the exercise string, then ".xml".
-		sNomFichero = "JMI" + "MIPF";
+		sNomFichero = "JMIMIPF";
         
 		sNomFichero+=Constantes.getEjercicioString();
         sNomFichero+=".xml";
@@ -1458,9 +1456,6 @@ public class PdfMipf {
 
          try {
 
-			 ByteArrayOutputStream bosTDFFix=new ByteArrayOutputStream();
-			 DataOutputStream dos=new DataOutputStream(bosTDFFix);
-			 
 			 InputStream xslToPDF = JMotorImpresion.class.getResourceAsStream("transMipfImp.xsl");
 			 
 			 javax.xml.transform.dom.DOMSource xml=new javax.xml.transform.dom.DOMSource(((Document)getMotorParaImpresion().getDatos()).getDocumentElement());
@@ -1486,23 +1481,19 @@ public class PdfMipf {
 			 line=line.substring(line.indexOf("ISO-8859-1\"?>")+13);
 			 String sCabeceraDeclaracion = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";
 			 
-			 dos.write(sCabeceraDeclaracion.getBytes("ISO-8859-1"));
-			 dos.write(line.getBytes("ISO-8859-1"));
-
 			 ByteArrayOutputStream bosXMLFixRuta=new ByteArrayOutputStream();			 
 			 new DataOutputStream(bosXMLFixRuta).write(new String(sCabeceraDeclaracion+line).getBytes("ISO-8859-1"));
 			 ByteArrayInputStream bisXMLFixRuta=new ByteArrayInputStream(bosXMLFixRuta.toByteArray());
-			 bisXMLFixRuta.reset();
 			   			 
         	 // The print engine is built once and then reused across calls. It is cleared after a
         	 // successful PDF run with bInformarFinal, and whenever imprimirFichero builds a new
         	 // rules engine, so the next call builds a fresh one.
         	 if (getMi() == null) {
-                setMi((JMotorImpresion)JMotorImpresionFactory.getMotorImpresionInstance(
+                setMi(JMotorImpresionFactory.getMotorImpresionInstance(
                         Constantes.getModelo(), Constantes.getEjercicio(),
                        dameJMI(), getMotorParaImpresion()));
          
-                ((JMotorImpresion)getMi()).setGestorBoe(gt); 
+                getMi().setGestorBoe(gt); 
                 
                  
 				}
@@ -1514,8 +1505,8 @@ public class PdfMipf {
 				((MotorImpresionIText)getMi()).setListaDeHojasQueNoVienenEnElFichero(getListaDeHojasQueNoVienenEnElFichero());
 				((MotorImpresionIText)getMi()).setRutaPdf("MODELOSMIPF.pdf");
 
-				prms.annadir ("$"+"NIF",((IMotor)motorParaImpresion).obtenerPartidaString("NIF"));
-                prms.annadir ("$"+"FINANCIERO",codigoBarrasFinanciero((IMotor)motorParaImpresion));
+				prms.annadir ("$"+"NIF",motorParaImpresion.obtenerPartidaString("NIF"));
+                prms.annadir ("$"+"FINANCIERO",codigoBarrasFinanciero(motorParaImpresion));
                 
                 // The reference number is printed only in ECR mode when the system property
                 // ecr.formacion is exactly "true".
@@ -1530,11 +1521,10 @@ public class PdfMipf {
                  sDescExt[0]="Ficheros PDF";
 
                  String sRuta = null;
-                 String sExtFich = null;          			
 					
 				try {//Cargar ruta
-                	  sRuta =  (String)(Aplicacion.configuracion().dameEntrada(
-                      "ruta PDFs"));
+                	  sRuta =  Aplicacion.configuracion().dameEntrada(
+                      "ruta PDFs");
 				}
             	catch ( Exception e ){
                 	AEATLogger.getLogger().debug("No hay CFG");
@@ -1576,7 +1566,7 @@ public class PdfMipf {
                 		if (!bGeneraPDF){
                 			PdfMipfb.muestraMensaje(Mipfj.getFrame(), 
                 				Aplicacion.getmResource().getString("error.impresion"), "", 
-                				-1, new ImageIcon(Mipf.class.getResource(
+                				JOptionPane.PLAIN_MESSAGE, new ImageIcon(Mipf.class.getResource(
                 					Constantes.getDirectorioImagenes() + "iconaeat.gif")));
                 		}
     			
@@ -1585,7 +1575,7 @@ public class PdfMipf {
                 			Mipfj.getEspera().pause();
 							PdfMipfb.muestraMensaje(Mipfj.getFrame(), 
 									Aplicacion.getmResource().getString("mensaje.finimpreok"), 
-									"", -1, new ImageIcon(Mipf.class
+									"", JOptionPane.PLAIN_MESSAGE, new ImageIcon(Mipf.class
 											.getResource(Constantes.getDirectorioImagenes() + 
 									"iconaeat.gif")));
 							Mipfj.getEspera().resume();
@@ -1608,7 +1598,7 @@ public class PdfMipf {
 										PdfMipfb.muestraMensaje(Mipfj.getFrame(), 
 												"Error al abrir el visor PDF,\n" +
 												"cambie los par\u00e1metros en el menu Archivo",
-												"\u00a1Atenci\u00f3n!", -1, new ImageIcon(
+												"\u00a1Atenci\u00f3n!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(
 													Mipf.class.getResource(Constantes.getDirectorioImagenes() + 
 													"iconaeat.gif")));
 										Mipfj.getEspera().resume();
@@ -1619,7 +1609,7 @@ public class PdfMipf {
 									PdfMipfb.muestraMensaje(Mipfj.getFrame(), 
 											"Error al abrir el visor PDF,\n" +
 											"cambie los par\u00e1metros en el menu Archivo",
-											"\u00a1Atenci\u00f3n!", -1, new ImageIcon(
+											"\u00a1Atenci\u00f3n!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(
 												Mipf.class.getResource(Constantes.getDirectorioImagenes() + 
 												"iconaeat.gif")));
 									Mipfj.getEspera().resume();
@@ -1790,9 +1780,9 @@ public class PdfMipf {
 	
     /* ---------------------------------------------- {GETTER AND SETTER} ------------------------------------------- */
 
-	public static void setVersionLogicaDeNegocio(String lo) {
+	public static void setVersionLogicaDeNegocio(String versionLogicaDeNegocio) {
 		
-		versionLogicaDeNegocio=lo;
+		PdfMipf.versionLogicaDeNegocio=versionLogicaDeNegocio;
 		
 	}
 
