@@ -85,9 +85,9 @@ public class PdfMipfMI extends PdfMipf
 	    for (int p = 0; p < listOp.size(); p++) {
 	    	gf.addnombreFicheroTraducciones(listOp.get(p).toString());
 	    }
-	    ExportacionDeBOE EDBOE = new ExportacionDeBOE(Aplicacion.getMotorReglas(), gf, false);		
+	    ExportacionDeBOE exportacionBoe = new ExportacionDeBOE(Aplicacion.getMotorReglas(), gf, false);		
 	    // The BOE translation manager is stored before super.inicializaClase runs.
-	    setgBoe(EDBOE.getGestorTraduccionesBOE());
+	    setgBoe(exportacionBoe.getGestorTraduccionesBOE());
 		return super.inicializaClase(mi, Plataforma);
 	}
 
@@ -191,7 +191,7 @@ public class PdfMipfMI extends PdfMipf
         	FileInputStream fileInputStream = new FileInputStream(archImp);
         	int character=0;
         	do{
-        	    character = (int)fileInputStream.read();
+        	    character = fileInputStream.read();
         	    if(character!=13 && character!=10 && character!=-1 ){
         	     byteOutputStream.write(character);
         	    }
@@ -266,23 +266,20 @@ public class PdfMipfMI extends PdfMipf
 			IMotor m,                           
 			ByteArrayInputStream baip,
 			GestorTraduccionesBOE Gb,
-			String myFileToWrite1,
+			String srcImp,
 			AnalizarLineaComandos acl
 			)
 	{
-		boolean snif    = true;
+		boolean exito    = true;
 		// With an empty prefix the stylesheet loaded is "transMipfImp.xsl", found relative to
 		// JMotorImpresion.
 		String prefijo  = "";
 		try
 		{
-			// Crea un Stream de Salida
-			ByteArrayOutputStream baos        = new ByteArrayOutputStream();
-			DataOutputStream      dataOutputS = new DataOutputStream(baos);
 			InputStream is = JMotorImpresion.class.getResourceAsStream(
 			"transMipfImp"+prefijo+".xsl");
-			DOMSource da = new DOMSource(((Document)m.getDatos()).getDocumentElement());
-			ByteArrayOutputStream baosXX = new ByteArrayOutputStream();
+			DOMSource origenDatos = new DOMSource(((Document)m.getDatos()).getDocumentElement());
+			ByteArrayOutputStream baosXml = new ByteArrayOutputStream();
 			// Saxon turns the engine data into ISO-8859-1 XML without indentation.
 			Transformer transformer = TransformerFactoryImpl
 			   .newInstance()
@@ -290,31 +287,19 @@ public class PdfMipfMI extends PdfMipf
 			is.close();
 			transformer.setOutputProperty(OutputKeys.INDENT, "no");
 			transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
-			transformer.transform(da, new StreamResult(baosXX));
-			baosXX.close();
+			transformer.transform(origenDatos, new StreamResult(baosXml));
+			baosXml.close();
 
 			// 13 is the length of ISO-8859-1"?>, so this keeps only what follows the XML
 			// declaration.
-			String mndeod = baosXX.toString("ISO-8859-1").substring(baosXX.toString("ISO-8859-1").indexOf("ISO-8859-1\"?>")+13);
-			String inicio="<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";             
-			dataOutputS.write(inicio.getBytes("ISO-8859-1"));
-			dataOutputS.write(new String(mndeod).getBytes("ISO-8859-1"));
-		     
-			baos = new ByteArrayOutputStream();
-
-			String s  = null;
-			String s2 = null;
-			ByteArrayInputStream baisXX = new ByteArrayInputStream(baos.toByteArray());
-
+			String cuerpoXml = baosXml.toString("ISO-8859-1").substring(baosXml.toString("ISO-8859-1").indexOf("ISO-8859-1\"?>")+13);
 			// The body is prefixed with a fixed declaration and encoded in ISO-8859-1 as input for
 			// the print engine.
 			ByteArrayOutputStream b= new ByteArrayOutputStream();
-			dataOutputS = new DataOutputStream(b);
-			s = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";
-			s2 = new String(s +mndeod);
-			dataOutputS.write((s2).getBytes("ISO-8859-1"));
-			baisXX = new ByteArrayInputStream(b.toByteArray());
-			baisXX.reset();
+			DataOutputStream dataOutputS = new DataOutputStream(b);
+			String sCabeceraDeclaracion = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";
+			dataOutputS.write((sCabeceraDeclaracion + cuerpoXml).getBytes("ISO-8859-1"));
+			ByteArrayInputStream baisXml = new ByteArrayInputStream(b.toByteArray());
 			// invoca al motor de impresion
 			 JMotorImpresion mi;
 			 // The print engine is created once per file and reused; its BOE manager is set only
@@ -327,8 +312,8 @@ public class PdfMipfMI extends PdfMipf
 			                    
 			   JMotorImpresion.Parametros p = JMotorImpresionFactory.getParametrosInstance();
 
-			   ((MotorImpresionIText)mi).setDatosCodigoPuntos(baip);
-			   ((MotorImpresionIText)mi).setListaDeHojasQueNoVienenEnElFichero(getListaDeHojasQueNoVienenEnElFichero());
+			   mi.setDatosCodigoPuntos(baip);
+			   mi.setListaDeHojasQueNoVienenEnElFichero(getListaDeHojasQueNoVienenEnElFichero());
 			   ((MotorImpresionIText)mi).setRutaPdf("MODELOSMIPF.pdf");
 			 if (Mipfj.isbImprimirBorrador())
 				   p.annadir("$SKIP", "true");
@@ -343,13 +328,13 @@ public class PdfMipfMI extends PdfMipf
 			
 			// Obtiene el resultado del documento
 			p.annadir("$RESULTADO_DECLARACION", "0");
-			mi.setXML(baisXX, p);            
+			mi.setXML(baisXml, p);            
 			
 			// Without a command line no new output file is chosen, so any file set earlier is
 			// used.
 			if (acl !=null){
-				String FicheroLeer    = AEATHerramientas.obtenerDirectorioBase(Mipfj.class) + "/impres";
-				FicheroLeer           = FicheroLeer.replace('\\','/');
+				String directorioImpres    = AEATHerramientas.obtenerDirectorioBase(Mipfj.class) + "/impres";
+				directorioImpres           = directorioImpres.replace('\\','/');
 				String fichero        = acl.getParametro("E");
 				// The extension comes from the first three digits of tipo, for example 1311 gives
 				// ".131". A tipo under 100 throws, and the call returns false.
@@ -362,8 +347,8 @@ public class PdfMipfMI extends PdfMipf
 				}            
 				String nombreAdobePdf  		= acl.getParametro("P");
 				AEATLogger.getLogger().info("--> "+nombreAdobePdf);
-	        	String R = "";
-	      		if(Mipfj.isbImprimirBorrador()) R = "Borrador";
+	        	String sufijoBorrador = "";
+	      		if(Mipfj.isbImprimirBorrador()) sufijoBorrador = "Borrador";
 				// "*[E]" means the PDF takes the input file name without its extension.
 				if(nombreAdobePdf.startsWith("*[E]")){
 	                nombreAdobePdf = fichero;
@@ -371,8 +356,8 @@ public class PdfMipfMI extends PdfMipf
 				if(nombreAdobePdf.toLowerCase().endsWith(".pdf")){
 					nombreAdobePdf=nombreAdobePdf.substring(0,nombreAdobePdf.length()-4);
 				}
-				nombreAdobePdf=nombreAdobePdf+R;
-				nombreAdobePdf=nombreAdobePdf.replaceAll("\\*\\*\\*",FicheroLeer).replace('\\','/');
+				nombreAdobePdf=nombreAdobePdf+sufijoBorrador;
+				nombreAdobePdf=nombreAdobePdf.replaceAll("\\*\\*\\*",directorioImpres).replace('\\','/');
 				if(!nombreAdobePdf.toLowerCase().endsWith(".pdf")){
 					nombreAdobePdf=nombreAdobePdf + ".pdf";
 				}
@@ -389,9 +374,9 @@ public class PdfMipfMI extends PdfMipf
 		catch (Exception e)
 		{
 			FuncionesUtiles.muestraError(e);
-			snif=false;
+			exito=false;
 		} 
-      return snif;
+      return exito;
 	}
 	
 	
