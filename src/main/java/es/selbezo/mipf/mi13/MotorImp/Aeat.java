@@ -25,17 +25,17 @@ public class Aeat
      */
     static public String financiero1fp(String pCampo1, String pModelo,String Ptrimestre,String pCampo681,String pCampo68,String pBases,String pCuota,String pComplementaria)
     {
-        String campo681 = pCampo1;
+        String campo1 = pCampo1;
         String modelo=pModelo;
         String trimestre=Ptrimestre;
         String campo68=pCampo68;
-        String campo681dif=pCampo681;
+        String campo681=pCampo681;
         String bases=pBases;
         String cuota=pCuota;
         String complementaria=pComplementaria;
         String tipoReq="0";
 
-        if (campo681dif!= null && campo681dif.equals("X"))
+        if (campo681!= null && campo681.equals("X"))
             tipoReq="1";
         else if (campo68!=null)
         {
@@ -44,7 +44,7 @@ public class Aeat
             else if (campo68.equals("D"))
                 tipoReq="3";
         }
-        return financiero1(campo681,modelo,trimestre,tipoReq,bases,cuota,complementaria);
+        return financiero1(campo1,modelo,trimestre,tipoReq,bases,cuota,complementaria);
     }
 
     /**
@@ -520,7 +520,6 @@ public class Aeat
         {
             double pObtenido = Double.parseDouble(pObtenidoString);
 
-            retorno = "";
             //Recuperar locale
             Locale spanish = new Locale("es", "ES");
             DecimalFormatSymbols decFormat1 = new DecimalFormatSymbols(spanish);
@@ -547,7 +546,6 @@ public class Aeat
         {
             double pObtenido = Double.parseDouble(pObtenidoString);
 
-            retorno = "";
             //Recuperar locale
             Locale spanish = new Locale("es", "ES");
             DecimalFormatSymbols decFormat1 = new DecimalFormatSymbols(spanish);
@@ -596,8 +594,6 @@ public class Aeat
           else {
               pObtenido = Double.parseDouble(pObtenidoString);
           }
-          String retorno = "";
-          
           //Recuperar locale
           Locale spanish = new Locale("es", "ES");
           DecimalFormatSymbols decFormat1 = new DecimalFormatSymbols(spanish);
@@ -644,14 +640,12 @@ public class Aeat
      */
     static public String formateaNumeros2(String pObtenidoString)
     {
-        String retorno = "";
         try
         {
             if (pObtenidoString.equals(""))
                 return "00000000000";
             double pObtenido = Double.parseDouble(pObtenidoString);
 
-            retorno = "";
             //Recuperar locale
             Locale spanish = new Locale("es", "ES");
             DecimalFormatSymbols decFormat1 = new DecimalFormatSymbols(spanish);
@@ -724,7 +718,7 @@ public class Aeat
 
             // The number is the 3-digit code, then "8", then 8 time digits, then one check digit:
             // 13 digits in all.
-            p130Elegido=p130Elegido+Integer.toString(8);
+            p130Elegido=p130Elegido+"8";
 
             p130Elegido = p130Elegido + referencia.substring(referencia.length()-8);
 
@@ -769,12 +763,12 @@ public class Aeat
 
     static public String provincia (String pNombre)
     {
-        Class Di = new Aeat().getClass();
+        Class claseAeat = new Aeat().getClass();
         // Looks up "provinci.tab" next to this class, read as ISO-8859-1. It returns whatever
         // follows the first two characters of the first line that starts with the same two
         // characters as pNombre. Running out of lines, or pNombre shorter than two characters,
         // gives null.
-        try (BufferedReader read = new BufferedReader(new InputStreamReader(Di.getResourceAsStream("provinci.tab"), Charset.forName("ISO-8859-1"))))
+        try (BufferedReader read = new BufferedReader(new InputStreamReader(claseAeat.getResourceAsStream("provinci.tab"), Charset.forName("ISO-8859-1"))))
         {
 
             pNombre=pNombre.substring(0,2);
@@ -904,15 +898,15 @@ public class Aeat
          */
         String nombre = pNombre;
         
-        String apellidoss = "";
-        apellidoss = apellidoss + pApellido1;
+        String apellidos = "";
+        apellidos = apellidos + pApellido1;
         if (pApellido2!=null)
-            apellidoss = (apellidoss+" ")+pApellido2;
+            apellidos = (apellidos+" ")+pApellido2;
 
-        apellidoss = apellidoss +", ";
+        apellidos = apellidos +", ";
 
         nombre =
-        apellidoss + nombre;   // pApellido1 [pApellido2] , pNombre
+        apellidos + nombre;   // pApellido1 [pApellido2] , pNombre
    
         nombre = quitar(nombre); 
 
@@ -990,20 +984,19 @@ public class Aeat
       }
     
 
-    static private String quitar(String pCadena0)
+    static private String quitar(String pCadena)
     {
         // Inside the character class, '-, is a range from the apostrophe to the comma, so it also
-        // covers ( ) * + but not a literal hyphen. The line above turns hyphens into spaces first
-        // so that they still split words.
+        // covers ( ) * + but not a literal hyphen.
         String filtro = "[ '-,ÇÜ´·]";
         String []filtrada;
         String nombre = "";
         
         // Hyphens must become spaces before the split, because the filter class below does not
         // contain a literal hyphen.
-        pCadena0 = pCadena0.replaceAll("-"," ");
+        pCadena = pCadena.replaceAll("-"," ");
         
-        filtrada = pCadena0.split(filtro);
+        filtrada = pCadena.split(filtro);
         boolean pasa=false;
         for (int i=0;i<filtrada.length;i++)
         { 
@@ -1128,15 +1121,15 @@ public class Aeat
     /**
      * Builds a decimal number from the weight of the NIF's leading letter, if there is one,
      * followed by the three characters' weights as two digits each. For "GAR": G=7, A=1, R=19
-     * gives "070119" = 70119. A pNif of 0 means the NIF had no leading letter.
+     * gives "070119" = 70119. A pLetraNif of 0 means the NIF had no leading letter.
      */
-    static private int algoritmoAnagrama(String pTresCaracteres, char pNif)
+    static private int algoritmoAnagrama(String pTresCaracteres, char pLetraNif)
     {
        String aux1 = "";
        String aux2 = "";
        
-       if (pNif!=0)
-           aux1 = Integer.toString(peso(pNif));
+       if (pLetraNif!=0)
+           aux1 = Integer.toString(peso(pLetraNif));
 
        for (int i=0;i<3;i++)
        {

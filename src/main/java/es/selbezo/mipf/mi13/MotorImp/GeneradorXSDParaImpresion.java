@@ -42,9 +42,9 @@ public class GeneradorXSDParaImpresion {
 			// The engine is started on an empty MIPF document. It only needs a root element to
 			// load the configuration.
 			String strMotor = "<?xml version=\"1.0\" encoding=\"iso-8859-1\"?>" + "<MIPF></MIPF>";
-			byte[] tempB = strMotor.getBytes(codificacion);
-			ByteArrayInputStream basten = new java.io.ByteArrayInputStream(tempB);
-			Document motor = AEATHerramientas.documento(basten);
+			byte[] bytesMotor = strMotor.getBytes(codificacion);
+			ByteArrayInputStream entradaMotor = new java.io.ByteArrayInputStream(bytesMotor);
+			Document motor = AEATHerramientas.documento(entradaMotor);
 			String nombreJar = AEATHerramientas.obtenerDirectorioBase(Mipfj.class) + "/motor//motorMipf" + Constantes.getEjercicioString() + ".jar";
 			IMotor iMotor = FactoriaMotor.crearMotor(nombreJar, motor);
 			IGestorFicheros gestorFicheros = new GestorFicheros(iMotor.getGestorPrincipal());
@@ -153,7 +153,7 @@ public class GeneradorXSDParaImpresion {
 			{
 				key = it.next();
 				ruta = key.toString();
-				ArrayList temp = ((ArrayList)mapa.get(ruta));
+				ArrayList camposRuta = ((ArrayList)mapa.get(ruta));
 
 				// Top-level fields go straight into the table sequence. Others are wrapped in an
 				// element named after their parent path.
@@ -164,11 +164,11 @@ public class GeneradorXSDParaImpresion {
 					xsd.writeln(dameTabulado(nivel++) + "<xs:sequence>");
 				}
 
-				for (int i=0; i< temp.size(); i++)
+				for (int i=0; i< camposRuta.size(); i++)
 				{
 					// Only the leaf line goes one level deeper; nivel is restored at once.
 					nivel++;
-					xsd.writeln(dameTabulado(nivel) + "<xs:element name=\"" + (String)temp.get(i) + "\" type=\"tipo_Cadena\"/>");
+					xsd.writeln(dameTabulado(nivel) + "<xs:element name=\"" + (String)camposRuta.get(i) + "\" type=\"tipo_Cadena\"/>");
 					nivel--;
 				}
 
@@ -192,7 +192,7 @@ public class GeneradorXSDParaImpresion {
 			for (int i=0; i<listaTablas.size(); i++)
 			{
 				nivel++;
-				explorarTabla(nivel, gc.getTabla(((String)listaTablas.get(i)).toString()), xsd, gc);
+				explorarTabla(nivel, gc.getTabla((String)listaTablas.get(i)), xsd, gc);
 				nivel--;
 			}
 		}
@@ -235,9 +235,9 @@ public class GeneradorXSDParaImpresion {
 			// Inicializamos objeto motor
 			String codificacion = new String("ISO-8859-1");
 			String strMotor = "<?xml version=\"1.0\" encoding=\"iso-8859-1\"?>" + "<MIPF></MIPF>";
-			byte[] tempB = strMotor.getBytes(codificacion);
-			ByteArrayInputStream basten = new java.io.ByteArrayInputStream(tempB);
-			Document motor = AEATHerramientas.documento(basten);
+			byte[] bytesMotor = strMotor.getBytes(codificacion);
+			ByteArrayInputStream entradaMotor = new java.io.ByteArrayInputStream(bytesMotor);
+			Document motor = AEATHerramientas.documento(entradaMotor);
 			String nombreJar = AEATHerramientas.obtenerDirectorioBase(Mipfj.class) + "/motor//motormipf" + Constantes.getEjercicioString() + ".jar";
 			IMotor iMotor = FactoriaMotor.crearMotor(nombreJar, motor);
 			IGestorFicheros gestorFicheros = new GestorFicheros(iMotor.getGestorPrincipal());

@@ -25,8 +25,6 @@ public static JMotorImpresion getMotorImpresionInstance(String modelo, int ejerc
 public static JMotorImpresion.Parametros getParametrosInstance()
 {
     // A new, separate parameter set on each call.
-    MotorImpresionIText.Parametros motor = new MotorImpresionIText.Parametros();
-
-    return motor;
+    return new MotorImpresionIText.Parametros();
 }
 }
