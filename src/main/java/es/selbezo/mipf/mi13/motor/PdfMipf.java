@@ -35,7 +35,6 @@ import es.selbezo.mipf.mi13.MotorImp.MotorImpresionIText;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -1481,9 +1480,7 @@ public class PdfMipf {
 			 line=line.substring(line.indexOf("ISO-8859-1\"?>")+13);
 			 String sCabeceraDeclaracion = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";
 			 
-			 ByteArrayOutputStream bosXMLFixRuta=new ByteArrayOutputStream();			 
-			 new DataOutputStream(bosXMLFixRuta).write(new String(sCabeceraDeclaracion+line).getBytes("ISO-8859-1"));
-			 ByteArrayInputStream bisXMLFixRuta=new ByteArrayInputStream(bosXMLFixRuta.toByteArray());
+			 ByteArrayInputStream bisXMLFixRuta=new ByteArrayInputStream((sCabeceraDeclaracion+line).getBytes("ISO-8859-1"));
 			   			 
         	 // The print engine is built once and then reused across calls. It is cleared after a
         	 // successful PDF run with bInformarFinal, and whenever imprimirFichero builds a new

@@ -22,7 +22,6 @@ import es.selbezo.mipf.mi13.MotorImp.MotorImpresionIText;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -292,14 +291,12 @@ public class PdfMipfMI extends PdfMipf
 
 			// 13 is the length of ISO-8859-1"?>, so this keeps only what follows the XML
 			// declaration.
-			String cuerpoXml = baosXml.toString("ISO-8859-1").substring(baosXml.toString("ISO-8859-1").indexOf("ISO-8859-1\"?>")+13);
+			String xmlTransformado = baosXml.toString("ISO-8859-1");
+			String cuerpoXml = xmlTransformado.substring(xmlTransformado.indexOf("ISO-8859-1\"?>")+13);
 			// The body is prefixed with a fixed declaration and encoded in ISO-8859-1 as input for
 			// the print engine.
-			ByteArrayOutputStream b= new ByteArrayOutputStream();
-			DataOutputStream dataOutputS = new DataOutputStream(b);
 			String sCabeceraDeclaracion = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";
-			dataOutputS.write((sCabeceraDeclaracion + cuerpoXml).getBytes("ISO-8859-1"));
-			ByteArrayInputStream baisXml = new ByteArrayInputStream(b.toByteArray());
+			ByteArrayInputStream baisXml = new ByteArrayInputStream((sCabeceraDeclaracion + cuerpoXml).getBytes("ISO-8859-1"));
 			// invoca al motor de impresion
 			 JMotorImpresion mi;
 			 // The print engine is created once per file and reused; its BOE manager is set only
